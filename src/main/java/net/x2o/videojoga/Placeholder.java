@@ -1,0 +1,5 @@
+package net.x2o.videojoga;
+
+final public class Placeholder {
+	
+}

@@ -1,0 +1,76 @@
+package net.x2o.videojoga.api;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.ArrayList;
+
+import net.x2o.videojoga.InstallationId;
+
+import org.json.JSONArray;
+
+/**
+ * One request for the downloads of a video. The reply is turned into WillCall entries by
+ * DownloadResponseHandler.
+ */
+public class DownloadRequest {
+    /**
+     * One static client is shared by all requests.
+     */
+    private static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    Handler handler;
+    Context context;
+    ArrayList items = new ArrayList();
+    JSONArray downloads;
+    private int videoId;
+    private String path;
+
+    public DownloadRequest(int videoId) {
+        this.setVideoId(videoId);
+        this.path = requestPath();
+    }
+
+    private static String buildUrl(String relativePath) {
+        return "https://ssl.videoserver.example" + relativePath;
+    }
+
+    public static void postRequest(String relativePath, com.c.a.a.j requestParams, com.c.a.a.f responseHandler) {
+        if (requestParams == null) requestParams = new com.c.a.a.j();
+        httpClient.b((buildUrl(relativePath)), requestParams, responseHandler);
+    }
+
+    private String requestPath() {
+        return "/requestmedia/development.json";
+    }
+
+    /**
+     * Needs start to have run first, since handler is only set there.
+     */
+    final void showStartedToast() {
+        handler.post(new DownloadStartedToast(this));
+    }
+
+    public int getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
+    }
+
+    /**
+     * Stores the context and handler for the reply callbacks, then sends the video id as a decimal
+     * string, e.g. 42 becomes "42".
+     */
+    public void start(Context androidContext, Handler h) {
+        this.context = androidContext;
+        this.handler = h;
+        com.c.a.a.j params = new com.c.a.a.j();
+        params.a("video_id", Integer.toString(getVideoId()));
+        params.a("udid", InstallationId.getInstallationId(null));
+        // Uses the context passed here, so a null context fails before anything is sent.
+        params.a("bundleid", context.getPackageName());
+        params.a("platform", "Android:GooglePlay");
+        postRequest(path, params, new DownloadResponseHandler(this));
+    }
+}

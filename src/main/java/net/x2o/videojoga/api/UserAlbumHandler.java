@@ -1,0 +1,57 @@
+package net.x2o.videojoga.api;
+
+import java.util.ArrayList;
+
+import net.x2o.videojoga.util.SessionTracker;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserAlbumHandler extends com.c.a.a.i {
+    final UserAlbum owner;
+
+    UserAlbumHandler(UserAlbum userAlbum) {
+        this.owner = userAlbum;
+    }
+
+    @Override
+    public void a(Throwable e, String response) {
+        System.out.println("Failure " + response);
+        e.printStackTrace();
+    }
+
+    /**
+     * Expects this_album.album plus videos and albums arrays. A missing key skips tracking and the
+     * listener notification.
+     */
+    @Override
+    public void a(JSONObject jsonArray) {
+        try {
+            owner.albumResponse = jsonArray;
+            owner.setAlbum((JSONObject) ((JSONObject) jsonArray.get("this_album")).get("album"));
+            ArrayList productIds = new ArrayList();
+            // The album's own product id is always tracked first and is not filtered.
+            productIds.add(owner.album.getString("product_id"));
+            owner.setVideos((JSONArray) owner.albumResponse.get("videos"));
+            owner.setAlbums((JSONArray) owner.albumResponse.get("albums"));
+
+            // Track videos for this album.
+            for (int i = 0; i < owner.videos.length(); i++) {
+                JSONObject videoWrapper = owner.videos.getJSONObject(i);
+                JSONObject videoRecord = videoWrapper.getJSONObject("video");
+                String productId = (String) videoRecord.get("product_id");
+                // Skips the two marker values and any id shorter than 5 characters.
+                if (productId != null && !productId.equals("accessgranted") &&
+                        !productId.equals("albumonly") && productId.length() >= 5) {
+                    productIds.add(productId);
+                }
+            }
+            SessionTracker.getInstance().track(productIds);
+
+            owner.notifyListener();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package net.x2o.videojoga.api;
+
+import org.json.JSONArray;
+
+class WillCallVlinksHandler extends com.c.a.a.i {
+    final WillCall owner;
+
+    WillCallVlinksHandler(WillCall willCall) {
+        this.owner = willCall;
+    }
+
+    @Override
+    public void a(Throwable e, String response) {
+        e.printStackTrace();
+    }
+
+    /**
+     * Marks vlinks as fetched. Saving still waits for activation. After a failure, fetched stays
+     * false and this WillCall is never saved.
+     */
+    @Override
+    public void a(JSONArray jsonArray) {
+        owner.vlinks = jsonArray;
+        owner.fetched = true;
+        owner.tryActivate("Fetched vlinks");
+    }
+}

@@ -1,0 +1,36 @@
+package net.x2o.videojoga.dao;
+
+import a.a.a.b;
+import a.a.a.l;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Master of DAO (schema version 4): knows all DAOs.
+*/
+public class DaoMaster extends b {
+    public static final int SCHEMA_VERSION = 4;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        VideoDao.createTable(db, ifNotExists);
+        VlinkDao.createTable(db, ifNotExists);
+    }
+    
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        VideoDao.dropTable(db, ifExists);
+        VlinkDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        a(VideoDao.class);
+        a(VlinkDao.class);
+    }
+    
+    public DaoSession newSession() {
+        return new DaoSession(a_3, l.Session, c);
+    }
+    
+}

@@ -1,0 +1,169 @@
+package net.x2o.videojoga.dao;
+
+import a.a.a.a_2;
+import a.a.a.e;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+public class VlinkDao extends a_2 {
+
+    public static final String TABLENAME = "VLINK";
+
+    private DaoSession daoSession;
+
+    public VlinkDao(e config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'VLINK' (" +
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'COLOR' TEXT," + // 1: color
+                "'LANGUAGE' TEXT," + // 2: language
+                "'MESSAGE' TEXT," + // 3: message
+                "'NOTES' TEXT," + // 4: notes
+                "'SCOPES' TEXT," + // 5: scopes
+                "'SECONDS' REAL," + // 6: seconds
+                "'DURATION' REAL," + // 7: duration
+                "'TIMED' INTEGER," + // 8: timed
+                "'TRANSLATIONS' TEXT," + // 9: translations
+                "'SERVER_VLINK_ID' INTEGER," + // 10: server_vlink_id
+                "'SERVER_VIDEO_ID' INTEGER," + // 11: server_video_id
+                "'VIDEO_ID' INTEGER NOT NULL );"); // 12: videoId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'VLINK'";
+        db.execSQL(sql);
+    }
+
+    protected Long updateKeyAfterInsert(Vlink entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Object a(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((Vlink) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (Vlink) entity);
+    }
+    
+    protected void bindValues(SQLiteStatement stmt, Vlink entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String color = entity.getColor();
+        if (color != null) {
+            stmt.bindString(2, color);
+        }
+ 
+        String language = entity.getLanguage();
+        if (language != null) {
+            stmt.bindString(3, language);
+        }
+ 
+        String message = entity.getMessage();
+        if (message != null) {
+            stmt.bindString(4, message);
+        }
+ 
+        String notes = entity.getNotes();
+        if (notes != null) {
+            stmt.bindString(5, notes);
+        }
+ 
+        String scopes = entity.getScopes();
+        if (scopes != null) {
+            stmt.bindString(6, scopes);
+        }
+ 
+        Float seconds = entity.getSeconds();
+        if (seconds != null) {
+            stmt.bindDouble(7, seconds);
+        }
+ 
+        Float duration = entity.getDuration();
+        if (duration != null) {
+            stmt.bindDouble(8, duration);
+        }
+ 
+        Boolean timed = entity.getTimed();
+        if (timed != null) {
+            stmt.bindLong(9, timed ? 1L: 0L);
+        }
+ 
+        String translations = entity.getTranslations();
+        if (translations != null) {
+            stmt.bindString(10, translations);
+        }
+ 
+        Long server_vlink_id = entity.getServerVlinkId();
+        if (server_vlink_id != null) {
+            stmt.bindLong(11, server_vlink_id);
+        }
+ 
+        Long server_video_id = entity.getServerVideoId();
+        if (server_video_id != null) {
+            stmt.bindLong(12, server_video_id);
+        }
+        stmt.bindLong(13, entity.getVideoId());
+    }
+
+    protected void attachEntity(Vlink entity) {
+        super.b(entity);
+        entity.setDaoSession(daoSession);
+    }
+
+    @Override
+    public Object b(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    protected void b(Object entity) {
+        attachEntity((Vlink) entity);
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+    
+    public Vlink readEntity(Cursor cursor, int offset) {
+        Vlink entity = new Vlink(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // color
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // language
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // message
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // notes
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // scopes
+            cursor.isNull(offset + 6) ? null : cursor.getFloat(offset + 6), // seconds
+            cursor.isNull(offset + 7) ? null : cursor.getFloat(offset + 7), // duration
+            cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0, // timed
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // translations
+            cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10), // server_vlink_id
+            cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // server_video_id
+            cursor.getLong(offset + 12) // videoId
+        );
+        return entity;
+    }
+    
+}

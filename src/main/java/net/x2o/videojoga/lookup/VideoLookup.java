@@ -1,0 +1,25 @@
+package net.x2o.videojoga.lookup;
+
+import java.util.List;
+
+import net.x2o.videojoga.VideoJogApplication;
+import net.x2o.videojoga.dao.DaoSession;
+import net.x2o.videojoga.dao.Video;
+import net.x2o.videojoga.dao.VideoDao$Properties;
+
+/**
+ * Looks up a stored video by its server video id.
+ */
+public class VideoLookup {
+
+    private static VideoLookup instance = null;
+
+    public static Video findVideoByServerId(int serverVideoIdParam) {
+        DaoSession daoSession = VideoJogApplication.getInstance().daoSession;
+        List list = daoSession.getVideoDao().e().a(VideoDao$Properties.Server_video_id.a(new Integer(serverVideoIdParam)))
+                .b();
+        if (list.size() > 0) return (Video) list.get(0);
+        return null;
+    }
+
+}
