@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -91,7 +91,7 @@ public class AlbumFragment extends Fragment {
 		try {
 
 			String albumDifficulty = video.getDifficulty();
-			String md5 = org.a.a.b.a_2.d(albumDifficulty);
+			String md5 = org.apache.commons.io.FilenameUtils.getBaseName(albumDifficulty);
 			String fileName = md5 + "." + video.getVideoUrl();
 			String vlinksJson = video.getNotes();
 
@@ -196,7 +196,7 @@ public class AlbumFragment extends Fragment {
 			// Record the time of this fetch
 			setLastUpdate(System.currentTimeMillis());
 			albumFetcher.fetch(this.getActivity(), handler);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -242,7 +242,7 @@ public class AlbumFragment extends Fragment {
 
 			// Fill the image with the still image
 			if (stillImageView != null) {
-				e.a(
+				UrlImageViewHelper.setUrlDrawable(
 					stillImageView,
 					albumDetails.getString("artwork_url")
 				);

@@ -87,7 +87,7 @@ public class FileDownloader {
 			for (int i=0; i < rows; i++) {
 				cursor.moveToNext();
 				String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-				path = org.a.a.b.a_2.c(path);
+				path = org.apache.commons.io.FilenameUtils.getName(path);
 				// Returning from here still closes the cursor through the finally block.
 				if (filename.equals(path))
 					return true;

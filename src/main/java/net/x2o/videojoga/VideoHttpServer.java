@@ -11,7 +11,7 @@ import java.util.Properties;
 import java.util.Random;
 
 import net.x2o.videojoga.crypto.DecryptingInputStream;
-import net.x2o.videojoga.keys.KeyProvider;
+import net.x2o.videojoga.security.KeyProvider;
 
 /*  Serves files from a home directory. A file missing on disk is looked up as an encrypted
     ".racsi" file and decrypted while it is streamed. Simple byte ranges are supported.
@@ -145,7 +145,7 @@ public class VideoHttpServer extends ConnectionServer {
     if (res == null && !f.exists()) {
     	
       String mimeFileName  = uri;
-      String uristriped    = org.a.a.b.a_2.d(uri);
+      String uristriped    = org.apache.commons.io.FilenameUtils.getBaseName(uri);
       
       encryptedFileName    = uristriped + ".racsi";
       f                = new File(homeDir, encryptedFileName);
@@ -180,7 +180,7 @@ public class VideoHttpServer extends ConnectionServer {
 
       }
       
-      suffixAkaMimeFinder = org.a.a.b.a_2.e(mimeFileName);
+      suffixAkaMimeFinder = org.apache.commons.io.FilenameUtils.getExtension(mimeFileName);
       
     }
 
@@ -235,7 +235,7 @@ public class VideoHttpServer extends ConnectionServer {
         }
         
     	long totalContentLength = encrypted 
-    		? decryptor.plainTextLength 
+    		? (long) decryptor.plainTextLength 
   	    : f.length();
 
   	  // Calculate etag
@@ -303,7 +303,7 @@ public class VideoHttpServer extends ConnectionServer {
 
                   decryptor.requestRange(0L, Long.MAX_VALUE);
                   res = new StreamSource( this, "200 OK", mime, decryptor);
-                  res.putParam( "Content-Length", "" + decryptor.plainTextLength);
+                  res.putParam( "Content-Length", "" + totalContentLength);
                   res.putParam( "ETag", eTag );
                   res.putParam("X-RACSiMethod", "200 OK");
                 } else {

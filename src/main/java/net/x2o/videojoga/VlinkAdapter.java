@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,6 +36,41 @@ public class VlinkAdapter extends ArrayAdapter {
 	}
 	
 	
+	/**
+	 * The vlinks of a player's VJ_VLINK_JSON extra; none when it is missing or not a JSON array.
+	 */
+	static JSONObject[] parseVlinks(String json) {
+		JSONArray array;
+		try {
+			array = new JSONArray(json);
+		} catch (Exception e) {
+			array = new JSONArray();
+		}
+		JSONObject[] objects = new JSONObject[array.length()];
+		for (int i = 0; i < objects.length; i++) {
+			objects[i] = array.optJSONObject(i);
+		}
+		return objects;
+	}
+
+	/**
+	 * Start of the vlink at this position, in milliseconds.
+	 */
+	int startOf(int position) {
+		return (int) (vlinks[position].optDouble("seconds") * 1000);
+	}
+
+	/**
+	 * Position of the last vlink that has started at this time, or -1 before the first one.
+	 */
+	int indexAt(int milliseconds) {
+		int index = -1;
+		for (int i = 0; i < vlinks.length; i++) {
+			if (startOf(i) <= milliseconds) index = i;
+		}
+		return index;
+	}
+
 	/**
 	 * Notes popups are added to this container, so it must be set before any notes click.
 	 */

@@ -5,10 +5,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.c.a.a.j;
+import com.loopj.android.http.RequestParams;
 
 import net.x2o.videojoga.api.RequestSigner;
-import net.x2o.videojoga.gstreamer.GstreamerView;
 
 /**
  * An activity representing the main menu. This activity
@@ -23,7 +22,7 @@ import net.x2o.videojoga.gstreamer.GstreamerView;
  * {@link StringCallback} interface
  * to listen for item selections.
  */
-public class videoListActivity extends android.support.v4.app.h implements StringCallback {
+public class videoListActivity extends android.support.v4.app.FragmentActivity implements StringCallback {
   /**
    * Whether or not the activity is in two-pane mode, i.e. running on a tablet
    * device.
@@ -48,7 +47,7 @@ public class videoListActivity extends android.support.v4.app.h implements Strin
 
       // In two-pane mode, list items should be given the
       // 'activated' state when touched.
-      ((videoListFragment) e().a(ViewIds.video_list))
+      ((videoListFragment) getSupportFragmentManager().findFragmentById(ViewIds.video_list))
           .setActivateOnItemClick(true);
     }
   }
@@ -68,8 +67,8 @@ public class videoListActivity extends android.support.v4.app.h implements Strin
         Bundle arguments = new Bundle();
         // The detail fragment gets an empty arguments bundle because it needs no start URL.
         AvailableVideosFragment fragment = new AvailableVideosFragment();
-        fragment.b(arguments);
-        e().a().b(ViewIds.video_detail_container, fragment).a();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.video_detail_container, fragment).commit();
       } else {
         // In single-pane mode, simply start the detail activity
         // for the selected item.
@@ -86,8 +85,8 @@ public class videoListActivity extends android.support.v4.app.h implements Strin
         // and the intent extra must keep that name.
         arguments.putString("home_url", getString(StringIds.contact_url));
         BrowserFragment fragment = new BrowserFragment();
-        fragment.b(arguments);
-        e().a().b(ViewIds.video_detail_container, fragment).a();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.video_detail_container, fragment).commit();
       } else {
         // In single-pane mode, simply start the detail activity
         // for the selected item.
@@ -104,8 +103,8 @@ public class videoListActivity extends android.support.v4.app.h implements Strin
         Bundle arguments = new Bundle();
         arguments.putString("home_url", getString(StringIds.help_url));
         BrowserFragment fragment = new BrowserFragment();
-        fragment.b(arguments);
-        e().a().b(ViewIds.video_detail_container, fragment).a();
+        fragment.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.video_detail_container, fragment).commit();
       } else {
         // In single-pane mode, simply start the detail activity
         // for the selected item.
@@ -117,7 +116,7 @@ public class videoListActivity extends android.support.v4.app.h implements Strin
       // Whatever signer.sign puts into params is sent as the query string of the login page. The
       // page opens in an external viewer through ACTION_VIEW, in both pane modes.
       RequestSigner signer = new RequestSigner();
-      j params = new j();
+      RequestParams params = new RequestParams();
       signer.sign(this, params, "manage");
       startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://ssl.vendor.example/managedevice/login?"+params.toString())));
     } else if(key.equals("Billing")){
@@ -131,7 +130,7 @@ public class videoListActivity extends android.support.v4.app.h implements Strin
       detailIntent.putExtra("albumHash", albumHash);
       startActivity(detailIntent);
     } else if (key.equals("GStreamer")) {
-      Intent detailIntent = new Intent(this, GstreamerView.class);
+      Intent detailIntent = new Intent(this, GstreamerVlinkActivity.class);
       startActivity(detailIntent);
     }
 

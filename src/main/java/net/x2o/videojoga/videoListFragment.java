@@ -17,7 +17,7 @@ import net.x2o.videojoga.menu.MenuRegistry;
  * Activities containing this fragment MUST implement the {@link StringCallback}
  * interface.
  */
-public class videoListFragment extends android.support.v4.app.y {
+public class videoListFragment extends android.support.v4.app.ListFragment {
 
   /**
    * A dummy implementation of the {@link StringCallback} interface that does
@@ -41,7 +41,7 @@ public class videoListFragment extends android.support.v4.app.y {
    * given the 'activated' state when touched.
    */
   public void setActivateOnItemClick(boolean activateOnItemClick) {
-    y().setChoiceMode(activateOnItemClick ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
+    getListView().setChoiceMode(activateOnItemClick ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_NONE);
   }
 
   /**
@@ -50,24 +50,24 @@ public class videoListFragment extends android.support.v4.app.y {
    */
   private void setActivatedPosition(int position) {
     if (position == ListView.INVALID_POSITION) {
-      y().setItemChecked(activatedPosition, false);
+      getListView().setItemChecked(activatedPosition, false);
     } else {
-      y().setItemChecked(position, true);
+      getListView().setItemChecked(position, true);
     }
     activatedPosition = position;
   }
 
   @Override
-  public void d(Bundle bundle) {
-    super.d(bundle);
+  public void onActivityCreated(Bundle bundle) {
+    super.onActivityCreated(bundle);
     
-    ArrayAdapter<MenuItem2> mAdapter = new ArrayAdapter<MenuItem2>(c(), android.R.layout.simple_list_item_activated_1, android.R.id.text1, MenuRegistry.items);
-    a(mAdapter);
+    ArrayAdapter<MenuItem2> mAdapter = new ArrayAdapter<MenuItem2>(getActivity(), android.R.layout.simple_list_item_activated_1, android.R.id.text1, MenuRegistry.items);
+    setListAdapter(mAdapter);
   }
   
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     
     // Activities containing this fragment must implement its callbacks.
     if (!(activity instanceof StringCallback)) {
@@ -80,16 +80,16 @@ public class videoListFragment extends android.support.v4.app.y {
   }
 
   @Override
-  public void n() {
-    super.n();
+  public void onDetach() {
+    super.onDetach();
 
     // Reset the active callbacks interface to the dummy implementation.
     callbacks = DEFAULT_CALLBACKS;
   }
 
   @Override
-  public void a(View v, Bundle b) {
-    super.a(v, b);
+  public void onViewCreated(View v, Bundle b) {
+    super.onViewCreated(v, b);
     // The restore key must match the one saved below. With no saved position, nothing is
     // activated.
     if (b != null && b.containsKey("activated_position")) {
@@ -98,8 +98,8 @@ public class videoListFragment extends android.support.v4.app.y {
   }
 
   @Override
-  public void g(Bundle outState) {
-      super.g(outState);
+  public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
       // Nothing is saved while no row is activated.
       if (activatedPosition != ListView.INVALID_POSITION) {
           outState.putInt("activated_position", activatedPosition);
@@ -107,8 +107,8 @@ public class videoListFragment extends android.support.v4.app.y {
   }
 
   @Override
-  public void a(ListView listView, View view, int position, long id) {
-    super.a(listView, view, position, id);
+  public void onListItemClick(ListView listView, View view, int position, long id) {
+    super.onListItemClick(listView, view, position, id);
     // The position indexes into MenuRegistry.items, the same list given to the adapter, so rows
     // and items stay aligned.
     MenuItem2 item = (MenuItem2) MenuRegistry.items.get(position);

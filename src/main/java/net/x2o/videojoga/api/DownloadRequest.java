@@ -17,7 +17,7 @@ public class DownloadRequest {
     /**
      * One static client is shared by all requests.
      */
-    private static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
     Handler handler;
     Context context;
     ArrayList items = new ArrayList();
@@ -34,9 +34,9 @@ public class DownloadRequest {
         return "https://ssl.videoserver.example" + relativePath;
     }
 
-    public static void postRequest(String relativePath, com.c.a.a.j requestParams, com.c.a.a.f responseHandler) {
-        if (requestParams == null) requestParams = new com.c.a.a.j();
-        httpClient.b((buildUrl(relativePath)), requestParams, responseHandler);
+    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+        httpClient.post((buildUrl(relativePath)), requestParams, responseHandler);
     }
 
     private String requestPath() {
@@ -65,12 +65,12 @@ public class DownloadRequest {
     public void start(Context androidContext, Handler h) {
         this.context = androidContext;
         this.handler = h;
-        com.c.a.a.j params = new com.c.a.a.j();
-        params.a("video_id", Integer.toString(getVideoId()));
-        params.a("udid", InstallationId.getInstallationId(null));
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("video_id", Integer.toString(getVideoId()));
+        params.put("udid", InstallationId.getInstallationId(null));
         // Uses the context passed here, so a null context fails before anything is sent.
-        params.a("bundleid", context.getPackageName());
-        params.a("platform", "Android:GooglePlay");
+        params.put("bundleid", context.getPackageName());
+        params.put("platform", "Android:GooglePlay");
         postRequest(path, params, new DownloadResponseHandler(this));
     }
 }

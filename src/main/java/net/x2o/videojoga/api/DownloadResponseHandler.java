@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DownloadResponseHandler extends com.c.a.a.i {
+class DownloadResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final DownloadRequest owner;
 
     DownloadResponseHandler(DownloadRequest downloadRequest) {
@@ -12,7 +12,7 @@ class DownloadResponseHandler extends com.c.a.a.i {
     }
 
     @Override
-    public void a(Throwable e, String response) {
+    public void onFailure(Throwable e, String response) {
         e.printStackTrace();
     }
 
@@ -21,7 +21,7 @@ class DownloadResponseHandler extends com.c.a.a.i {
      * starts its own download.
      */
     @Override
-    public void a(JSONArray jsonArray) {
+    public void onSuccess(JSONArray jsonArray) {
         try {
             owner.downloads = jsonArray;
             for (int i = 0; i < owner.downloads.length(); i++) {

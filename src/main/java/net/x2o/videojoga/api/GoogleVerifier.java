@@ -18,7 +18,7 @@ public class GoogleVerifier {
     /**
      * One static client is shared by every verifier instance.
      */
-    private static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
     ArrayList items = new ArrayList();
     JSONObject response;
     private Context context;
@@ -44,9 +44,9 @@ public class GoogleVerifier {
         return "https://ssl.videoserver.example" + relativePath;
     }
 
-    public static void postRequest(String relativePath, com.c.a.a.j requestParams, com.c.a.a.f responseHandler) {
-        if (requestParams == null) requestParams = new com.c.a.a.j();
-        httpClient.b((buildUrl(relativePath)), requestParams, responseHandler);
+    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+        httpClient.post((buildUrl(relativePath)), requestParams, responseHandler);
     }
 
     /**
@@ -61,11 +61,11 @@ public class GoogleVerifier {
         // installation id can still be read.
         if (this.context == null) this.context = VideoJogApplication.getInstance();
         this.handler = handler;
-        com.c.a.a.j params = new com.c.a.a.j();
-        params.a("signedData", signedData);
-        params.a("signature", signature);
-        params.a("udid", InstallationId.getInstallationId(this.context));
-        params.a("bundleid", this.context.getPackageName());
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("signedData", signedData);
+        params.put("signature", signature);
+        params.put("udid", InstallationId.getInstallationId(this.context));
+        params.put("bundleid", this.context.getPackageName());
         postRequest(verifyPath, params, new GoogleVerifyHandler(this));
     }
 }

@@ -1,10 +1,10 @@
 package net.x2o.videojoga.api;
 
-import net.x2o.videojoga.util.SessionTracker;
+import net.x2o.videojoga.billing.SessionTracker;
 
 import org.json.JSONObject;
 
-class GoogleVerifyHandler extends com.c.a.a.i {
+class GoogleVerifyHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final GoogleVerifier owner;
 
     GoogleVerifyHandler(GoogleVerifier googleVerifier) {
@@ -15,14 +15,14 @@ class GoogleVerifyHandler extends com.c.a.a.i {
      * Failure path: the session tracker is stopped on this path as well as on success.
      */
     @Override
-    public void a(Throwable e, String response) {
+    public void onFailure(Throwable e, String response) {
         SessionTracker.getInstance().stop();
         System.out.println("Failure " + response);
         e.printStackTrace();
     }
 
     @Override
-    public void a(JSONObject jsonArray) {
+    public void onSuccess(JSONObject jsonArray) {
         // The reply is kept on the verifier, and tracking stops once it arrives.
         owner.response = jsonArray;
         SessionTracker.getInstance().stop();

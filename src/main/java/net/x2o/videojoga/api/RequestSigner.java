@@ -24,12 +24,12 @@ public class RequestSigner {
      * "seedKey:ts:deviceid:android:google:package:command". The seed must already be loaded in
      * SeedManager.
      */
-    public String sign(Context androidContext, com.c.a.a.j params, String command) {
-        params.a("deviceid", InstallationId.getInstallationId(null));
-        params.a("devicetype", "android:google");
-        params.a("bundleid", androidContext.getPackageName());
-        params.a("version", "0.0.1");
-        params.a("store", "GooglePlay");
+    public String sign(Context androidContext, com.loopj.android.http.RequestParams params, String command) {
+        params.put("deviceid", InstallationId.getInstallationId(null));
+        params.put("devicetype", "android:google");
+        params.put("bundleid", androidContext.getPackageName());
+        params.put("version", "0.0.1");
+        params.put("store", "GooglePlay");
         // The same timestamp goes into the hash and the ts parameter, so both carry identical
         // milliseconds.
         Date timestamp = new Date();
@@ -39,9 +39,9 @@ public class RequestSigner {
                         "android:google" + ":" + androidContext.getPackageName() + ":" + command;
         byte[] theSig = sha256(unencryptedString);
         String hexSig = toHex(theSig);
-        params.a("command", command);
-        params.a("ts", String.valueOf(timestamp.getTime()));
-        params.a("sigv1", hexSig);
+        params.put("command", command);
+        params.put("ts", String.valueOf(timestamp.getTime()));
+        params.put("sigv1", hexSig);
         return hexSig;
     }
 

@@ -13,7 +13,7 @@ import net.x2o.videojoga.security.SeedService;
  * with the server.
  */
 public class SeedManager {
-    private static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
     private static SeedManager instance = null;
     static String seed;
     static SharedPreferences prefs;
@@ -30,9 +30,9 @@ public class SeedManager {
         return instance;
     }
 
-    public static void postRequest(String relativePath, com.c.a.a.j requestParams, com.c.a.a.f responseHandler) {
-        if (requestParams == null) requestParams = new com.c.a.a.j();
-        httpClient.b(("https://ssl.videoserver.example" + relativePath), requestParams, responseHandler);
+    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+        httpClient.post(("https://ssl.videoserver.example" + relativePath), requestParams, responseHandler);
     }
 
     /**
@@ -79,12 +79,12 @@ public class SeedManager {
      * Uses the context stored by getSeed, so it must not run before that.
      */
     public void registerSeed() {
-        com.c.a.a.j params = new com.c.a.a.j();
-        params.a("deviceid", InstallationId.getInstallationId(context));
-        params.a("devicetype", "android:google");
-        params.a("bundleid", this.context.getPackageName());
-        params.a("version", "0.0.1");
-        params.a("store", "GooglePlay");
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("deviceid", InstallationId.getInstallationId(context));
+        params.put("devicetype", "android:google");
+        params.put("bundleid", this.context.getPackageName());
+        params.put("version", "0.0.1");
+        params.put("store", "GooglePlay");
         postRequest(registerPath(), params, new SeedRegisterHandler(this));
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SeedRegisterHandler extends com.c.a.a.i {
+class SeedRegisterHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final SeedManager owner;
 
     SeedRegisterHandler(SeedManager seedManager) {
@@ -13,7 +13,7 @@ class SeedRegisterHandler extends com.c.a.a.i {
     }
 
     @Override
-    public void a(Throwable e, String response) {
+    public void onFailure(Throwable e, String response) {
         e.printStackTrace();
         try {
             Thread.sleep(5);
@@ -24,7 +24,7 @@ class SeedRegisterHandler extends com.c.a.a.i {
     }
 
     @Override
-    public void a(JSONObject jsonRes) {
+    public void onSuccess(JSONObject jsonRes) {
         try {
             owner.response = jsonRes;
             // The seed value must be a JSON string.

@@ -18,7 +18,7 @@ public class UserAlbum {
     /**
      * One static client is shared by all albums.
      */
-    private static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
     JSONArray videos;
     JSONObject albumResponse;
     JSONObject album;
@@ -43,12 +43,12 @@ public class UserAlbum {
      * Every request made here also carries "key"/"value" and "more"/"data", including
      * caller-supplied parameters.
      */
-    public static void postRequest(String relativePath, com.c.a.a.j requestParams, com.c.a.a.f responseHandler) {
-        if (requestParams == null) requestParams = new com.c.a.a.j();
-        requestParams.a("key", "value");
-        requestParams.a("more", "data");
+    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+        requestParams.put("key", "value");
+        requestParams.put("more", "data");
         String url = buildUrl(relativePath);
-        httpClient.a(url, requestParams, responseHandler);
+        httpClient.get(url, requestParams, responseHandler);
     }
 
     /**
@@ -70,10 +70,10 @@ public class UserAlbum {
         this.context = androidContext;
         this.handler = h;
         Log.v("UserAlbum", "fetch/Start:" + albumId);
-        com.c.a.a.j params = new com.c.a.a.j();
-        params.a("udid", InstallationId.getInstallationId(null));
-        params.a("bundleid", context.getPackageName());
-        params.a("platform", "Android:GooglePlay");
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("udid", InstallationId.getInstallationId(null));
+        params.put("bundleid", context.getPackageName());
+        params.put("platform", "Android:GooglePlay");
         postRequest(albumId + ".json", params, new UserAlbumHandler(this));
     }
 

@@ -2,13 +2,13 @@ package net.x2o.videojoga.api;
 
 import java.util.ArrayList;
 
-import net.x2o.videojoga.util.SessionTracker;
+import net.x2o.videojoga.billing.SessionTracker;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserAlbumHandler extends com.c.a.a.i {
+class UserAlbumHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final UserAlbum owner;
 
     UserAlbumHandler(UserAlbum userAlbum) {
@@ -16,7 +16,7 @@ class UserAlbumHandler extends com.c.a.a.i {
     }
 
     @Override
-    public void a(Throwable e, String response) {
+    public void onFailure(Throwable e, String response) {
         System.out.println("Failure " + response);
         e.printStackTrace();
     }
@@ -26,7 +26,7 @@ class UserAlbumHandler extends com.c.a.a.i {
      * listener notification.
      */
     @Override
-    public void a(JSONObject jsonArray) {
+    public void onSuccess(JSONObject jsonArray) {
         try {
             owner.albumResponse = jsonArray;
             owner.setAlbum((JSONObject) ((JSONObject) jsonArray.get("this_album")).get("album"));

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * the activation reply arrive, in either order.
  */
 public class WillCall {
-    private static com.c.a.a.a_2 httpClient = new com.c.a.a.a_2();
+    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
     JSONArray vlinks;
     JSONObject mediaInfo;
     Context context;
@@ -41,10 +41,10 @@ public class WillCall {
         this.data = response;
     }
 
-    public static void postRequest(String relativePath, com.c.a.a.j requestParams, com.c.a.a.f responseHandler) {
-        if (requestParams == null) requestParams = new com.c.a.a.j();
+    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
         String url = buildUrl(relativePath);
-        httpClient.a(url, requestParams, responseHandler);
+        httpClient.get(url, requestParams, responseHandler);
     }
 
     public static String buildUrl(String relativePath) {
@@ -102,9 +102,9 @@ public class WillCall {
     }
 
     private void fetchVlinks() throws JSONException {
-        com.c.a.a.j params = new com.c.a.a.j();
-        params.a("udid", InstallationId.getInstallationId(null));
-        params.a("bundleid", this.context.getPackageName());
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("udid", InstallationId.getInstallationId(null));
+        params.put("bundleid", this.context.getPackageName());
         postRequest(this.getVlinksPath(), params, new WillCallVlinksHandler(this));
     }
 
@@ -211,10 +211,10 @@ public class WillCall {
      * Sends the file hash as checksum. Path errors are only logged, so no activation reply comes.
      */
     public void activate(String hexSig) {
-        com.c.a.a.j params = new com.c.a.a.j();
-        params.a("deviceid", InstallationId.getInstallationId(null));
-        params.a("bundleid", context.getPackageName());
-        params.a("checksum", hexSig);
+        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        params.put("deviceid", InstallationId.getInstallationId(null));
+        params.put("bundleid", context.getPackageName());
+        params.put("checksum", hexSig);
         try {
             Log.v("WillCall", "activationPath(): " + this.getMediaKeyPath());
             postRequest(this.getMediaKeyPath(), params, new WillCallActivationHandler(this));

@@ -5,7 +5,7 @@ import net.x2o.videojoga.security.KeyProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WillCallActivationHandler extends com.c.a.a.i {
+class WillCallActivationHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final WillCall owner;
 
     WillCallActivationHandler(WillCall willCall) {
@@ -13,12 +13,12 @@ class WillCallActivationHandler extends com.c.a.a.i {
     }
 
     @Override
-    public void a(Throwable e, String response) {
+    public void onFailure(Throwable e, String response) {
         e.printStackTrace();
     }
 
     @Override
-    public void a(JSONObject jsonRes) {
+    public void onSuccess(JSONObject jsonRes) {
         // activated and mediaInfo are set before any key is read, so a reply missing a key still
         // counts as activated. The JSONException then skips the key store and tryActivate.
         try {

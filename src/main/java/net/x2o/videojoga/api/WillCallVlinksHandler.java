@@ -2,7 +2,7 @@ package net.x2o.videojoga.api;
 
 import org.json.JSONArray;
 
-class WillCallVlinksHandler extends com.c.a.a.i {
+class WillCallVlinksHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     final WillCall owner;
 
     WillCallVlinksHandler(WillCall willCall) {
@@ -10,7 +10,7 @@ class WillCallVlinksHandler extends com.c.a.a.i {
     }
 
     @Override
-    public void a(Throwable e, String response) {
+    public void onFailure(Throwable e, String response) {
         e.printStackTrace();
     }
 
@@ -19,7 +19,7 @@ class WillCallVlinksHandler extends com.c.a.a.i {
      * false and this WillCall is never saved.
      */
     @Override
-    public void a(JSONArray jsonArray) {
+    public void onSuccess(JSONArray jsonArray) {
         owner.vlinks = jsonArray;
         owner.fetched = true;
         owner.tryActivate("Fetched vlinks");

@@ -1,14 +1,14 @@
 package net.x2o.videojoga.dao;
 
-import a.a.a.b;
-import a.a.a.l;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Master of DAO (schema version 4): knows all DAOs.
 */
-public class DaoMaster extends b {
+public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 4;
 
     /** Creates underlying database table using DAOs. */
@@ -25,12 +25,16 @@ public class DaoMaster extends b {
 
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
-        a(VideoDao.class);
-        a(VlinkDao.class);
+        registerDaoClass(VideoDao.class);
+        registerDaoClass(VlinkDao.class);
     }
     
     public DaoSession newSession() {
-        return new DaoSession(a_3, l.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
 }

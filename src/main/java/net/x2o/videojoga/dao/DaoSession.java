@@ -1,35 +1,35 @@
 package net.x2o.videojoga.dao;
 
-import a.a.a.c;
-import a.a.a.e;
-import a.a.a.l;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final e videoDaoConfig;
-    private final e vlinkDaoConfig;
+    private final DaoConfig videoDaoConfig;
+    private final DaoConfig vlinkDaoConfig;
 
     private final VideoDao videoDao;
     private final VlinkDao vlinkDao;
 
-    public DaoSession(SQLiteDatabase db, l type, Map daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map daoConfigMap) {
         super(db);
 
-        videoDaoConfig = ((e) daoConfigMap.get(VideoDao.class)).a();
-        videoDaoConfig.a(type);
+        videoDaoConfig = ((DaoConfig) daoConfigMap.get(VideoDao.class)).clone();
+        videoDaoConfig.initIdentityScope(type);
 
-        vlinkDaoConfig = ((e) daoConfigMap.get(VlinkDao.class)).a();
-        vlinkDaoConfig.a(type);
+        vlinkDaoConfig = ((DaoConfig) daoConfigMap.get(VlinkDao.class)).clone();
+        vlinkDaoConfig.initIdentityScope(type);
 
         videoDao = new VideoDao(videoDaoConfig, this);
         vlinkDao = new VlinkDao(vlinkDaoConfig, this);
 
-        a(Video.class, videoDao);
-        a(Vlink.class, vlinkDao);
+        registerDao(Video.class, videoDao);
+        registerDao(Vlink.class, vlinkDao);
     }
     
     public VideoDao getVideoDao() {

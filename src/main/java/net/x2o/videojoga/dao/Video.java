@@ -95,6 +95,14 @@ public class Video {
         this.videoUrl = videoUrl;
     }
 
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    public void setCreatedDate(Date createdDate) {
+        this.createdDate = createdDate;
+    }
+
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }

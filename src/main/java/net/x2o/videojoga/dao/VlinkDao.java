@@ -1,19 +1,19 @@
 package net.x2o.videojoga.dao;
 
-import a.a.a.a_2;
-import a.a.a.e;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-public class VlinkDao extends a_2 {
+public class VlinkDao extends AbstractDao<Vlink, Long> {
 
     public static final String TABLENAME = "VLINK";
 
     private DaoSession daoSession;
 
-    public VlinkDao(e config, DaoSession daoSession) {
+    public VlinkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -43,26 +43,13 @@ public class VlinkDao extends a_2 {
         db.execSQL(sql);
     }
 
+    @Override
     protected Long updateKeyAfterInsert(Vlink entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Object a(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Vlink) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Vlink) entity);
-    }
-    
     protected void bindValues(SQLiteStatement stmt, Vlink entity) {
         stmt.clearBindings();
  
@@ -128,25 +115,46 @@ public class VlinkDao extends a_2 {
         stmt.bindLong(13, entity.getVideoId());
     }
 
+    @Override
     protected void attachEntity(Vlink entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
     @Override
-    public Object b(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
+    protected void readEntity(Cursor cursor, Vlink entity, int offset) {
+        Vlink read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setColor(read.getColor());
+        entity.setLanguage(read.getLanguage());
+        entity.setMessage(read.getMessage());
+        entity.setNotes(read.getNotes());
+        entity.setScopes(read.getScopes());
+        entity.setSeconds(read.getSeconds());
+        entity.setDuration(read.getDuration());
+        entity.setTimed(read.getTimed());
+        entity.setTranslations(read.getTranslations());
+        entity.setServerVlinkId(read.getServerVlinkId());
+        entity.setServerVideoId(read.getServerVideoId());
+        entity.setVideoId(read.getVideoId());
     }
 
     @Override
-    protected void b(Object entity) {
-        attachEntity((Vlink) entity);
+    protected Long getKey(Vlink entity) {
+        return entity != null ? entity.getId() : null;
     }
 
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
+    @Override
     public Vlink readEntity(Cursor cursor, int offset) {
         Vlink entity = new Vlink(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id

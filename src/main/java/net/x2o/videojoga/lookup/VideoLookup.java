@@ -16,8 +16,8 @@ public class VideoLookup {
 
     public static Video findVideoByServerId(int serverVideoIdParam) {
         DaoSession daoSession = VideoJogApplication.getInstance().daoSession;
-        List list = daoSession.getVideoDao().e().a(VideoDao$Properties.Server_video_id.a(new Integer(serverVideoIdParam)))
-                .b();
+        List list = daoSession.getVideoDao().queryBuilder().where(VideoDao$Properties.Server_video_id.eq(new Integer(serverVideoIdParam)))
+                .list();
         if (list.size() > 0) return (Video) list.get(0);
         return null;
     }

@@ -1,0 +1,156 @@
+package net.x2o.videojoga.dao;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+/**
+ * DAO for table VIDEO. Columns carry the willcall video's JSON names; the Video fields that
+ * WillCall.saveVideo fills from them are given beside each column.
+ */
+public class VideoDao extends AbstractDao<Video, Long> {
+
+    public static final String TABLENAME = "VIDEO";
+
+    private DaoSession daoSession;
+
+    public VideoDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'VIDEO' (" +
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'ALBUM' TEXT," + // 1: title
+                "'ARTIST' TEXT," + // 2: description
+                "'THUMBNAIL_URL' TEXT," + // 3: thumbnailUrl
+                "'EXTENSION' TEXT," + // 4: videoUrl
+                "'NAME' TEXT," + // 5: instructor
+                "'FILE' TEXT," + // 6: difficulty
+                "'THUMBNAIL' TEXT," + // 7: category
+                "'ARTWORK_URL' TEXT," + // 8: tags
+                "'MD5SUM' TEXT," + // 9: language
+                "'PRODUCT_ID' TEXT," + // 10: duration
+                "'RANK' INTEGER," + // 11: sortOrder
+                "'CREATED_DATE' INTEGER," + // 12: createdDate
+                "'FAVORITE' INTEGER," + // 13: favorite
+                "'SERVER_VIDEO_ID' INTEGER," + // 14: serverVideoId
+                "'VLINKS_JSON' TEXT);"); // 15: notes
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'VIDEO'";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(Video entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, Video entity) {
+        stmt.clearBindings();
+        bindString(stmt, 2, entity.getTitle());
+        bindString(stmt, 3, entity.getDescription());
+        bindString(stmt, 4, entity.getThumbnailUrl());
+        bindString(stmt, 5, entity.getVideoUrl());
+        bindString(stmt, 6, entity.getInstructor());
+        bindString(stmt, 7, entity.getDifficulty());
+        bindString(stmt, 8, entity.getCategory());
+        bindString(stmt, 9, entity.getTags());
+        bindString(stmt, 10, entity.getLanguage());
+        bindString(stmt, 11, entity.getDuration());
+        bindString(stmt, 16, entity.getNotes());
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        Integer sortOrder = entity.getSortOrder();
+        if (sortOrder != null) {
+            stmt.bindLong(12, sortOrder);
+        }
+
+        Date createdDate = entity.getCreatedDate();
+        if (createdDate != null) {
+            stmt.bindLong(13, createdDate.getTime());
+        }
+
+        Boolean favorite = entity.getFavorite();
+        if (favorite != null) {
+            stmt.bindLong(14, favorite ? 1L: 0L);
+        }
+
+        Long serverVideoId = entity.getServerVideoId();
+        if (serverVideoId != null) {
+            stmt.bindLong(15, serverVideoId);
+        }
+    }
+
+    private static void bindString(SQLiteStatement stmt, int index, String value) {
+        if (value != null) {
+            stmt.bindString(index, value);
+        }
+    }
+
+    @Override
+    protected void attachEntity(Video entity) {
+        super.attachEntity(entity);
+        entity.setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public Video readEntity(Cursor cursor, int offset) {
+        Video entity = new Video();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Video entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setDescription(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setThumbnailUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setVideoUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setInstructor(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDifficulty(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCategory(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setTags(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setLanguage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setDuration(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setSortOrder(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setCreatedDate(cursor.isNull(offset + 12) ? null : new Date(cursor.getLong(offset + 12)));
+        entity.setFavorite(cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0);
+        entity.setServerVideoId(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
+        entity.setNotes(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+    }
+
+    @Override
+    protected Long getKey(Video entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+}
