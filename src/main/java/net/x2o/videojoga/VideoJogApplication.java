@@ -2,6 +2,8 @@ package net.x2o.videojoga;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import java.io.IOException;
 
@@ -40,7 +42,10 @@ public class VideoJogApplication extends Application {
 
         FileDownloader.getInstance().register(this);
 
-        new Thread(new ApplicationInitTask(this)).start();
+        // A thread with a looper, which the replies to the requests it makes are delivered on.
+        HandlerThread initThread = new HandlerThread("ApplicationInitTask");
+        initThread.start();
+        new Handler(initThread.getLooper()).post(new ApplicationInitTask(this));
     }
 
     void initServices() throws IOException {

@@ -46,6 +46,9 @@ public class GoogleVerifier {
 
     public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+        // The library's message path holds the handler only weakly; synchronous mode hands the
+        // answer on through a runnable that holds it.
+        responseHandler.setUseSynchronousMode(true);
         httpClient.post((buildUrl(relativePath)), requestParams, responseHandler);
     }
 

@@ -32,6 +32,9 @@ public class SeedManager {
 
     public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+        // The library's message path holds the handler only weakly; synchronous mode hands the
+        // answer on through a runnable that holds it.
+        responseHandler.setUseSynchronousMode(true);
         httpClient.post(("https://ssl.videoserver.example" + relativePath), requestParams, responseHandler);
     }
 

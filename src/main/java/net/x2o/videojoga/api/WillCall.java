@@ -3,6 +3,7 @@ package net.x2o.videojoga.api;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import java.io.File;
@@ -43,6 +44,9 @@ public class WillCall {
 
     public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
         if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+        // The library's message path holds the handler only weakly; synchronous mode hands the
+        // answer on through a runnable that holds it.
+        responseHandler.setUseSynchronousMode(true);
         String url = buildUrl(relativePath);
         httpClient.get(url, requestParams, responseHandler);
     }
@@ -199,12 +203,14 @@ public class WillCall {
     }
 
     /**
-     * Hashing runs on a new thread for each call, so large files do not block the caller.
+     * Hashing runs on a new thread for each call, so large files do not block the caller. The
+     * thread has a looper, which the replies to the requests it makes are delivered on.
      */
     public void verifyFile(File file) {
         WillCallVerifier verifier = new WillCallVerifier(this, file);
-        Thread downloadThread = new Thread(verifier);
+        HandlerThread downloadThread = new HandlerThread("WillCallVerifier");
         downloadThread.start();
+        new Handler(downloadThread.getLooper()).post(verifier);
     }
 
     /**
