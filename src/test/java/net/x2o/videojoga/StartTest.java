@@ -15,10 +15,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-@Config(application = SeededApplication.class)
 public class StartTest extends AppTest {
 
     @Test
