@@ -17,6 +17,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (tracking) {
+            // The dragged time is the target SeekCompleteListener measures the landing against.
+            activity.seekTarget = progress;
             activity.getMediaPlayer().seekTo(progress);
         }
     }
