@@ -217,7 +217,7 @@ public final class StandInVideoServer {
      * OpenSSL's "Salted__" form: the header, the salt, then AES-128-ECB with PKCS#7 padding under
      * the key MD5(passphrase + salt).
      */
-    static byte[] encrypt(byte[] plain, String passphrase, byte[] salt) throws Exception {
+    public static byte[] encrypt(byte[] plain, String passphrase, byte[] salt) throws Exception {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(passphrase.getBytes(StandardCharsets.US_ASCII));
         md5.update(salt);
