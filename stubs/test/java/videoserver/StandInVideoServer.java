@@ -53,6 +53,8 @@ public final class StandInVideoServer {
     private final Map<Integer, byte[]> encryptedMedia = new HashMap<Integer, byte[]>();
     /** Path of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The parameters of the last request to each path. */
+    public final Map<String, Map<String, String>> lastParams = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
     /** How many seeds were made for new devices. */
     public int registrations = 0;
 
@@ -96,6 +98,7 @@ public final class StandInVideoServer {
         requests.add(path);
         try {
             Map<String, String> params = params(exchange);
+            lastParams.put(path, params);
             String[] parts = path.substring(1).split("/");
             if (path.equals("/seedmachine/register")) {
                 json(exchange, new JSONObject().put("seed", seedFor(params.get("deviceid"))).toString());

@@ -11,11 +11,17 @@ import net.x2o.videojoga.dao.Video;
 
 import java.io.IOException;
 
+import com.android.vending.billing.PlayBilling;
+
+import net.x2o.videojoga.billing.SessionTracker;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import videoserver.StandInVideoServer;
 
@@ -30,6 +36,13 @@ public abstract class AppTest {
     @BeforeClass
     public static void startStandInVideoServer() throws Exception {
         videoServer = StandInVideoServer.start();
+    }
+
+    /** Billing state lives in singletons that outlast a test's app: each test starts unpaid and unpriced. */
+    @Before
+    public void resetBilling() {
+        PlayBilling.reset();
+        ReflectionHelpers.setStaticField(SessionTracker.class, "instance", null);
     }
 
     protected static VideoJogApplication app() {
@@ -51,6 +64,12 @@ public abstract class AppTest {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for this long, to give what should not happen its time. */
+    protected static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Opens the album screen on the stand-in's album and waits for its videos. */

@@ -1,7 +1,7 @@
 /*
  * STAND-IN for Google Play's in-app billing service, which can't run off a device. It knows no
  * product listing and answers every purchase unpaid. Only a test's own call (setListing,
- * answerNextPurchasePaid) gives it a price or a paid answer.
+ * answerNextPurchasePaid, reset) gives it a price or a paid answer.
  */
 package com.android.vending.billing;
 
@@ -61,6 +61,14 @@ public final class PlayBilling {
     public static synchronized void setListing(String productId, String price) {
         listings.put(productId, price);
         if (listener != null) listener.onPrices(Collections.singletonMap(productId, price));
+    }
+
+    /** Test call: forget listings, purchases asked and any paid answer. */
+    public static synchronized void reset() {
+        listings.clear();
+        purchasesAsked.clear();
+        paidSignedData = null;
+        paidSignature = null;
     }
 
     /** Test call: the next purchase is answered paid with this signed data and signature. */
