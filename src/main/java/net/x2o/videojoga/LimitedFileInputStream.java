@@ -26,6 +26,6 @@ class LimitedFileInputStream extends FileInputStream {
     }
 
     @Override public int available() {
-      return (int)this.length;
+      return (int)Math.min(this.length, Integer.MAX_VALUE);
     }
   }

@@ -21,8 +21,6 @@ public class VideoHttpServer extends ConnectionServer {
   private File homeDir;
   protected static PrintStream logStream = System.out;
 
-  private DecryptingInputStream decryptor;
-
   
 
   public VideoHttpServer(
@@ -140,6 +138,8 @@ public class VideoHttpServer extends ConnectionServer {
     
     String encryptedFileName = null;
 	Boolean encrypted = false;
+	// One per request: connections are served on threads of their own.
+	DecryptingInputStream decryptor = null;
     
     String suffixAkaMimeFinder = null;
     if (res == null && !f.exists()) {
@@ -176,6 +176,8 @@ public class VideoHttpServer extends ConnectionServer {
 
           } catch (Exception exception) {
             exception.printStackTrace();
+            res = new StreamSource( this, "404 Not Found", "text/plain",
+                "Error 400, please reactivate." );
           }
 
       }
@@ -252,7 +254,7 @@ public class VideoHttpServer extends ConnectionServer {
             
           } else {
 
-            if ( endAt < 0 ){
+            if ( endAt < 0 || endAt >= totalContentLength ){
           	  
           	  endAt = totalContentLength - 1;
           	  
@@ -274,7 +276,7 @@ public class VideoHttpServer extends ConnectionServer {
                 res = new StreamSource( this, "206 Partial Content", mime, decryptor);
               } catch (Exception exception) {
                 exception.printStackTrace();
-
+                throw new IOException( exception );
               }
               
               res.putParam("X-RACSiMethod", "206 Partial Content");
@@ -314,6 +316,7 @@ public class VideoHttpServer extends ConnectionServer {
 
               } catch (Exception exception) {
                 exception.printStackTrace();
+                throw new IOException( exception );
               }
         } else {
       	  
@@ -326,6 +329,11 @@ public class VideoHttpServer extends ConnectionServer {
         res = new StreamSource( this, "403 Forbidden", "text/plain", "FORBIDDEN: Reading file failed." );
 
       }
+    }
+
+    // A decryptor that does not stream the answer is closed here.
+    if ( encrypted && res.stream != decryptor ) {
+      try { decryptor.close(); } catch ( IOException ioe ) { ; }
     }
 
     res.putParam( "Accept-Ranges", "bytes"); // Announce that the file server accepts partial content requests

@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.x2o.videojoga.crypto.DecryptingInputStream;
 import net.x2o.videojoga.security.KeyProvider;
 
 import org.junit.Before;
@@ -117,5 +118,32 @@ public class VideoServerTest extends AppTest {
         assertEquals(206, range.status);
         assertEquals("bytes 20005-36010/40000", range.headers.get("content-range"));
         assertArrayEquals(Arrays.copyOfRange(plain, 20005, 36011), range.body);
+    }
+
+    /** Reads as a standard copy loop does, up to the -1 that ends a stream. */
+    private static byte[] readToEnd(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int reads = 0; reads < 100; reads++) {
+            int n = in.read(buffer);
+            if (n == -1) return out.toByteArray();
+            out.write(buffer, 0, n);
+        }
+        throw new AssertionError("The stream never ends");
+    }
+
+    @Test
+    public void decryptingStreamEndsWithItsRange() throws Exception {
+        File file = new File(videos, "lesson.racsi");
+        Files.write(file.toPath(), StandInVideoServer.encrypt(plain, "lessonkey", new byte[8]));
+        DecryptingInputStream range = new DecryptingInputStream();
+        range.open(file.getPath(), "lessonkey");
+        range.requestRange(20005L, 36010L);
+        assertArrayEquals(Arrays.copyOfRange(plain, 20005, 36011), readToEnd(range));
+
+        DecryptingInputStream whole = new DecryptingInputStream();
+        whole.open(file.getPath(), "lessonkey");
+        whole.requestRange(0L, Long.MAX_VALUE);
+        assertArrayEquals(plain, readToEnd(whole));
     }
 }

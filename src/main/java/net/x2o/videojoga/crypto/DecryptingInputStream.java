@@ -148,6 +148,7 @@ public class DecryptingInputStream extends InputStream {
             e.printStackTrace();
         }
 
+        close();
         File ctFile = new File(cipherFileName);
         if (!ctFile.exists()) throw new Exception("File does not exist: " + cipherFileName);
         cipherFileSize = ctFile.length();
@@ -207,6 +208,7 @@ public class DecryptingInputStream extends InputStream {
         return true;
     }
 
+    @SneakyThrows
     public void requestRange(Long startingPosition, Long endingPosition) throws IOException {
 
         startingBlock = startingPosition / 16;
@@ -236,6 +238,11 @@ public class DecryptingInputStream extends InputStream {
         System.out.println("requestedLength: " + requestedLength);
 
         remainingRequested = requestedLength;
+
+        // Drop what was decrypted, and the block the cipher holds back, for an earlier range.
+        plainTextAvailable = 0;
+        plainTextUsed = 0;
+        cipher.init(Cipher.DECRYPT_MODE, secret);
 
         long startingBytePosition = headerLength + (startingBlock * 16);
 
@@ -325,6 +332,11 @@ public class DecryptingInputStream extends InputStream {
     }
 
     @Override
+    public void close() throws IOException {
+        if (file != null) file.close();
+    }
+
+    @Override
     public int read() throws IOException {
         throw new IOException("We don't supply single bytes");
     }
@@ -348,11 +360,15 @@ public class DecryptingInputStream extends InputStream {
 
         System.out.println("read length: " + len + " plainTextAvailable: " + availableNow + " data.length: " + b.length);
 
+        // The end of the requested range is the end of this stream.
+        if (remainingRequested <= 0) return -1;
         if (len > availableNow) len = availableNow;
+        if (len > remainingRequested) len = (int) remainingRequested;
         if (len > b.length) len = b.length;
 
         System.arraycopy(plainTextBuffer, (int) plainTextUsed, b, off, len);
         plainTextUsed += len;
+        remainingRequested -= len;
 
         System.out.println("read/deliver: " + len);
         return len;
