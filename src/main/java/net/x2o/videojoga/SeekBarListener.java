@@ -16,7 +16,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
      * lands here and must not seek the player.
      */
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (tracking) {
+        if (tracking && fromUser) {
             // The dragged time is the target SeekCompleteListener measures the landing against.
             activity.seekTarget = progress;
             activity.getMediaPlayer().seekTo(progress);

@@ -207,6 +207,10 @@ public class VlinkAdapter extends ArrayAdapter {
 	        
  		} catch (JSONException e) {
 			e.printStackTrace();
+			// Nothing of a recycled row's earlier vlink may stay.
+			textView.setText("");
+			notesView.setOnClickListener(null);
+			notesView.setText("");
 		}
         
         return row;

@@ -158,8 +158,10 @@ public class PlayerTest extends AppTest {
         bar.setProgress(3000);
         assertEquals(0, player.getMediaPlayer().getCurrentPosition());
 
+        // The user drags to 7 s while the updater's tick sets the bar to the playing time.
         listener.onStartTrackingTouch(bar);
-        bar.setProgress(7000);
+        listener.onProgressChanged(bar, 7000, true);
+        bar.setProgress(4000);
         listener.onStopTrackingTouch(bar);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7000, player.getMediaPlayer().getCurrentPosition());
