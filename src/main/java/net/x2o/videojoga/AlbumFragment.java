@@ -49,6 +49,7 @@ public class AlbumFragment extends Fragment {
 	 * The task fires at once and then every 1000 ms on the Timer's own thread, not the UI thread.
 	 */
 	private void startRefreshTimer() {
+		if (refreshTimer != null) refreshTimer.cancel();
 		// Create a new Timer
 		refreshTimer = new Timer();
 		// Check for a refresh every second
@@ -200,6 +201,12 @@ public class AlbumFragment extends Fragment {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (refreshTimer != null) refreshTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**

@@ -67,6 +67,12 @@ public class AvailableVideosFragment
   }
   
   @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    cursor.close();
+  }
+
+  @Override
   public void onListItemClick(ListView l, View v, int p, long id) {
   	// getItem moves the adapter's cursor to row p and returns it. The column indexes below come
   	// from the field, which is the same query.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import net.x2o.videojoga.api.UserAlbum;
 import net.x2o.videojoga.billing.SessionTracker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Prices and purchases through SessionTracker and the billing stand-in.
@@ -86,6 +89,22 @@ public class BillingTest extends AppTest {
         assertEquals("$1.99", rowLabel(activity, 4));
         settle(1500);
         assertEquals(1, counting.fetches);
+    }
+
+    @Test
+    public void closedAlbumScreenNoLongerChecksForChanges() throws Exception {
+        Intent intent = new Intent(app(), VideoStoreAlbumActivity.class)
+                .putExtra("albumHash", app().getString(StringIds.vj_albumhash));
+        ActivityController<VideoStoreAlbumActivity> screen = Robolectric.buildActivity(VideoStoreAlbumActivity.class, intent).setup();
+        idleUntil(() -> albumList(screen.get()).getAdapter() != null);
+        CountingAlbum counting = new CountingAlbum(fragment(screen.get()));
+        fragment(screen.get()).albumFetcher = counting;
+        screen.pause().stop().destroy();
+
+        Thread.sleep(5);
+        PlayBilling.setListing(ALBUM, "$4.99");
+        settle(1500);
+        assertEquals(0, counting.fetches);
     }
 
     @Test
