@@ -25,6 +25,8 @@ import net.x2o.videojoga.ViewIds;
 import net.x2o.videojoga.lookup.VideoLookup;
 import net.x2o.videojoga.security.KeyProvider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +78,19 @@ public class DownloadActivationTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Sun Salutation", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(ViewIds.availble_video_name)).getText().toString());
+    }
+
+    @Test
+    public void activationWithoutANewSeedStillSavesTheVideo() throws Exception {
+        WillCall willCall = new WillCall(new JSONObject().put("onetimepad", "pad").put("video", new JSONObject()
+                .put("id", 105).put("video_id", 105).put("name", "Evening Calm").put("album", "Evening")
+                .put("artist", "").put("product_id", "").put("thumbnail", "").put("artwork_url", "")
+                .put("file", "evening-calm.racsi").put("extension", "mp4").put("rank", 1).put("md5sum", "")));
+        willCall.vlinks = new JSONArray();
+        willCall.fetched = true;
+        new WillCallActivationHandler(willCall).onSuccess(new JSONObject().put("mediakey", "k"));
+
+        assertEquals("Evening Calm", VideoLookup.findVideoByServerId(105).getInstructor());
     }
 
     @Test
