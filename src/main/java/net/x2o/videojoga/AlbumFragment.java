@@ -85,16 +85,16 @@ public class AlbumFragment extends Fragment {
 	UserAlbum albumFetcher;
 
 	/**
-	 * The file name is md5, a dot, then the video URL value. The player loads it from the local
+	 * The file name is md5, a dot, then the extension. The player loads it from the local
 	 * server on VideoHttpServer.serverPort.
 	 */
 	void playVideo(final Video video) {
 		try {
 
-			String albumDifficulty = video.getDifficulty();
-			String md5 = org.apache.commons.io.FilenameUtils.getBaseName(albumDifficulty);
-			String fileName = md5 + "." + video.getVideoUrl();
-			String vlinksJson = video.getNotes();
+			String file = video.getFile();
+			String md5 = org.apache.commons.io.FilenameUtils.getBaseName(file);
+			String fileName = md5 + "." + video.getExtension();
+			String vlinksJson = video.getVlinksJson();
 
 			// Start a new activity to open the video
 			Intent intent = new Intent(getActivity(), OpenFileActivity.class);

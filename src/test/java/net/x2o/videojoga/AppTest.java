@@ -96,11 +96,11 @@ public abstract class AppTest {
     protected static Video saveVideo(long serverVideoId, String name, String file) {
         Video video = new Video();
         video.setServerVideoId(serverVideoId);
-        video.setInstructor(name);
-        video.setTitle("Morning Practice");
-        video.setDifficulty(file);
-        video.setVideoUrl("mp4");
-        video.setNotes("[{\"id\":7,\"seconds\":0,\"message\":\"One\",\"translations\":\"Eins\",\"notes\":\"\"}]");
+        video.setName(name);
+        video.setAlbum("Morning Practice");
+        video.setFile(file);
+        video.setExtension("mp4");
+        video.setVlinksJson("[{\"id\":7,\"seconds\":0,\"message\":\"One\",\"translations\":\"Eins\",\"notes\":\"\"}]");
         app().daoSession.getVideoDao().insert(video);
         return video;
     }

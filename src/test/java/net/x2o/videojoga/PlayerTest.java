@@ -43,7 +43,7 @@ public class PlayerTest extends AppTest {
     @Before
     public void playFromMyContent() throws Exception {
         Video video = saveVideo(21, "Sun Salutation", "sun-salutation.racsi");
-        video.setNotes(VLINKS);
+        video.setVlinksJson(VLINKS);
         app().daoSession.getVideoDao().update(video);
         AvailableVideosActivity content = Robolectric.buildActivity(AvailableVideosActivity.class).setup().get();
         ListView rows = (ListView) content.findViewById(android.R.id.list);

@@ -125,19 +125,19 @@ public class WillCall {
             try {
                 Video v = VideoLookup.findVideoByServerId(getVideo().getInt("video_id"));
                 if (v == null) v = new Video();
-                v.setInstructor((String) this.getVideo().get("name"));
-                v.setTitle((String) this.getVideo().get("album"));
-                v.setDescription((String) this.getVideo().get("artist"));
-                v.setDuration((String) this.getVideo().get("product_id"));
+                v.setName((String) this.getVideo().get("name"));
+                v.setAlbum((String) this.getVideo().get("album"));
+                v.setArtist((String) this.getVideo().get("artist"));
+                v.setProductId((String) this.getVideo().get("product_id"));
                 v.setServerVideoId(Long.valueOf(((Integer) this.getVideo().get("video_id")).longValue()));
-                v.setCategory((String) this.getVideo().get("thumbnail"));
-                v.setTags((String) this.getVideo().get("artwork_url"));
-                v.setDifficulty((String) this.getVideo().get("file"));
-                v.setVideoUrl((String) this.getVideo().get("extension"));
-                v.setSortOrder((Integer) this.getVideo().get("rank"));
-                v.setLanguage((String) this.getVideo().get("md5sum"));
-                // The whole vlinks array is kept as text in notes.
-                v.setNotes(this.vlinks.toString());
+                v.setThumbnail((String) this.getVideo().get("thumbnail"));
+                v.setArtworkUrl((String) this.getVideo().get("artwork_url"));
+                v.setFile((String) this.getVideo().get("file"));
+                v.setExtension((String) this.getVideo().get("extension"));
+                v.setRank((Integer) this.getVideo().get("rank"));
+                v.setMd5sum((String) this.getVideo().get("md5sum"));
+                // The whole vlinks array is kept as text in vlinksJson.
+                v.setVlinksJson(this.vlinks.toString());
                 v.setFavorite(Boolean.TRUE);
 
                 VideoJogApplication.getInstance().daoSession.getVideoDao().insertOrReplace(v);

@@ -7,18 +7,18 @@ public class Video {
     private Long id;
     private Long serverVideoId;
 
-    private String title;
-    private String description;
+    private String album;
+    private String artist;
     private String thumbnailUrl;
-    private String videoUrl;
-    private String instructor;
-    private String difficulty;
-    private String category;
-    private String tags;
-    private String language;
-    private String duration;
-    private String notes;
-    private Integer sortOrder;
+    private String extension;
+    private String name;
+    private String file;
+    private String thumbnail;
+    private String artworkUrl;
+    private String md5sum;
+    private String productId;
+    private String vlinksJson;
+    private Integer rank;
     private Date createdDate;
     private Boolean favorite;
 
@@ -31,23 +31,23 @@ public class Video {
 
     }
 
-    public Video(Long id, String title, String description, String thumbnailUrl, String videoUrl, String instructor, String difficulty, String category, String tags, String language, String duration, Integer sortOrder, Date createdDate, Boolean favorite, Long serverVideoId, String notes) {
+    public Video(Long id, String album, String artist, String thumbnailUrl, String extension, String name, String file, String thumbnail, String artworkUrl, String md5sum, String productId, Integer rank, Date createdDate, Boolean favorite, Long serverVideoId, String vlinksJson) {
         this.id = id;
-        this.title = title;
-        this.description = description;
+        this.album = album;
+        this.artist = artist;
         this.thumbnailUrl = thumbnailUrl;
-        this.videoUrl = videoUrl;
-        this.instructor = instructor;
-        this.difficulty = difficulty;
-        this.category = category;
-        this.tags = tags;
-        this.language = language;
-        this.duration = duration;
-        this.sortOrder = sortOrder;
+        this.extension = extension;
+        this.name = name;
+        this.file = file;
+        this.thumbnail = thumbnail;
+        this.artworkUrl = artworkUrl;
+        this.md5sum = md5sum;
+        this.productId = productId;
+        this.rank = rank;
         this.createdDate = createdDate;
         this.favorite = favorite;
         this.serverVideoId = serverVideoId;
-        this.notes = notes;
+        this.vlinksJson = vlinksJson;
     }
 
     public Long getId() {
@@ -58,16 +58,16 @@ public class Video {
         this.favorite = favorite;
     }
 
-    public void setSortOrder(Integer sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setRank(Integer rank) {
+        this.rank = rank;
     }
 
     public void setId(Long id) {
         this.id = id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAlbum(String album) {
+        this.album = album;
     }
 
     public void setDaoSession(DaoSession daoSession) {
@@ -75,24 +75,24 @@ public class Video {
         videoDao = daoSession != null ? daoSession.getVideoDao() : null;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAlbum() {
+        return album;
     }
 
     public void setServerVideoId(Long serverVideoId) {
         this.serverVideoId = serverVideoId;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setArtist(String artist) {
+        this.artist = artist;
     }
 
-    public String getDescription() {
-        return description;
+    public String getArtist() {
+        return artist;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 
     public void setThumbnailUrl(String thumbnailUrl) {
@@ -107,64 +107,64 @@ public class Video {
         return thumbnailUrl;
     }
 
-    public void setInstructor(String instructor) {
-        this.instructor = instructor;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getVideoUrl() {
-        return videoUrl;
+    public String getExtension() {
+        return extension;
     }
 
-    public void setDifficulty(String difficulty) {
-        this.difficulty = difficulty;
+    public void setFile(String file) {
+        this.file = file;
     }
 
-    public String getInstructor() {
-        return instructor;
+    public String getName() {
+        return name;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public String getDifficulty() {
-        return difficulty;
+    public String getFile() {
+        return file;
     }
 
-    public void setTags(String tags) {
-        this.tags = tags;
+    public void setArtworkUrl(String artworkUrl) {
+        this.artworkUrl = artworkUrl;
     }
 
-    public String getCategory() {
-        return category;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setMd5sum(String md5sum) {
+        this.md5sum = md5sum;
     }
 
-    public String getTags() {
-        return tags;
+    public String getArtworkUrl() {
+        return artworkUrl;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getMd5sum() {
+        return md5sum;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setVlinksJson(String vlinksJson) {
+        this.vlinksJson = vlinksJson;
     }
 
-    public String getDuration() {
-        return duration;
+    public String getProductId() {
+        return productId;
     }
 
-    public Integer getSortOrder() {
-        return sortOrder;
+    public Integer getRank() {
+        return rank;
     }
 
     public Date getCreatedDate() {
@@ -179,7 +179,7 @@ public class Video {
         return serverVideoId;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getVlinksJson() {
+        return vlinksJson;
     }
 }

@@ -10,8 +10,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.Date;
 
 /**
- * DAO for table VIDEO. Columns carry the willcall video's JSON names; the Video fields that
- * WillCall.saveVideo fills from them are given beside each column.
+ * DAO for table VIDEO. Columns carry the willcall video's JSON names, as the Video fields do.
  */
 public class VideoDao extends AbstractDao<Video, Long> {
 
@@ -29,21 +28,21 @@ public class VideoDao extends AbstractDao<Video, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'VIDEO' (" +
                 "'_id' INTEGER PRIMARY KEY ," + // 0: id
-                "'ALBUM' TEXT," + // 1: title
-                "'ARTIST' TEXT," + // 2: description
+                "'ALBUM' TEXT," + // 1: album
+                "'ARTIST' TEXT," + // 2: artist
                 "'THUMBNAIL_URL' TEXT," + // 3: thumbnailUrl
-                "'EXTENSION' TEXT," + // 4: videoUrl
-                "'NAME' TEXT," + // 5: instructor
-                "'FILE' TEXT," + // 6: difficulty
-                "'THUMBNAIL' TEXT," + // 7: category
-                "'ARTWORK_URL' TEXT," + // 8: tags
-                "'MD5SUM' TEXT," + // 9: language
-                "'PRODUCT_ID' TEXT," + // 10: duration
-                "'RANK' INTEGER," + // 11: sortOrder
+                "'EXTENSION' TEXT," + // 4: extension
+                "'NAME' TEXT," + // 5: name
+                "'FILE' TEXT," + // 6: file
+                "'THUMBNAIL' TEXT," + // 7: thumbnail
+                "'ARTWORK_URL' TEXT," + // 8: artworkUrl
+                "'MD5SUM' TEXT," + // 9: md5sum
+                "'PRODUCT_ID' TEXT," + // 10: productId
+                "'RANK' INTEGER," + // 11: rank
                 "'CREATED_DATE' INTEGER," + // 12: createdDate
                 "'FAVORITE' INTEGER," + // 13: favorite
                 "'SERVER_VIDEO_ID' INTEGER," + // 14: serverVideoId
-                "'VLINKS_JSON' TEXT);"); // 15: notes
+                "'VLINKS_JSON' TEXT);"); // 15: vlinksJson
     }
 
     /** Drops the underlying database table. */
@@ -61,26 +60,26 @@ public class VideoDao extends AbstractDao<Video, Long> {
     @Override
     protected void bindValues(SQLiteStatement stmt, Video entity) {
         stmt.clearBindings();
-        bindString(stmt, 2, entity.getTitle());
-        bindString(stmt, 3, entity.getDescription());
+        bindString(stmt, 2, entity.getAlbum());
+        bindString(stmt, 3, entity.getArtist());
         bindString(stmt, 4, entity.getThumbnailUrl());
-        bindString(stmt, 5, entity.getVideoUrl());
-        bindString(stmt, 6, entity.getInstructor());
-        bindString(stmt, 7, entity.getDifficulty());
-        bindString(stmt, 8, entity.getCategory());
-        bindString(stmt, 9, entity.getTags());
-        bindString(stmt, 10, entity.getLanguage());
-        bindString(stmt, 11, entity.getDuration());
-        bindString(stmt, 16, entity.getNotes());
+        bindString(stmt, 5, entity.getExtension());
+        bindString(stmt, 6, entity.getName());
+        bindString(stmt, 7, entity.getFile());
+        bindString(stmt, 8, entity.getThumbnail());
+        bindString(stmt, 9, entity.getArtworkUrl());
+        bindString(stmt, 10, entity.getMd5sum());
+        bindString(stmt, 11, entity.getProductId());
+        bindString(stmt, 16, entity.getVlinksJson());
 
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
 
-        Integer sortOrder = entity.getSortOrder();
-        if (sortOrder != null) {
-            stmt.bindLong(12, sortOrder);
+        Integer rank = entity.getRank();
+        if (rank != null) {
+            stmt.bindLong(12, rank);
         }
 
         Date createdDate = entity.getCreatedDate();
@@ -126,21 +125,21 @@ public class VideoDao extends AbstractDao<Video, Long> {
     @Override
     public void readEntity(Cursor cursor, Video entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setDescription(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAlbum(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setArtist(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setThumbnailUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setVideoUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setInstructor(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setDifficulty(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setCategory(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setTags(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setLanguage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setDuration(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setSortOrder(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
+        entity.setExtension(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setFile(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setThumbnail(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setArtworkUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setMd5sum(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setProductId(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setRank(cursor.isNull(offset + 11) ? null : cursor.getInt(offset + 11));
         entity.setCreatedDate(cursor.isNull(offset + 12) ? null : new Date(cursor.getLong(offset + 12)));
         entity.setFavorite(cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0);
         entity.setServerVideoId(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
-        entity.setNotes(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setVlinksJson(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
     }
 
     @Override

@@ -71,7 +71,7 @@ public class DownloadActivationTest extends AppTest {
 
         assertEquals("Media Verified", ShadowToast.getTextOfLatestToast());
         assertNotNull(KeyProvider.getInstance().getKey("sun-salutation.racsi"));
-        assertEquals("Sun Salutation", VideoLookup.findVideoByServerId(101).getInstructor());
+        assertEquals("Sun Salutation", VideoLookup.findVideoByServerId(101).getName());
 
         AvailableVideosActivity content = Robolectric.buildActivity(AvailableVideosActivity.class).setup().get();
         ListView list = (ListView) content.findViewById(android.R.id.list);
@@ -90,7 +90,7 @@ public class DownloadActivationTest extends AppTest {
         willCall.fetched = true;
         new WillCallActivationHandler(willCall).onSuccess(new JSONObject().put("mediakey", "k"));
 
-        assertEquals("Evening Calm", VideoLookup.findVideoByServerId(105).getInstructor());
+        assertEquals("Evening Calm", VideoLookup.findVideoByServerId(105).getName());
     }
 
     @Test
