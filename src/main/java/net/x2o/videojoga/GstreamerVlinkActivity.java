@@ -141,10 +141,6 @@ public class GstreamerVlinkActivity extends Activity implements SurfaceHolder.Ca
     }
 
     /** Whether the list is shown tinted, with dark text. */
-    boolean isPrepared() {
-        return listHighlighted;
-    }
-
     boolean isListHighlighted() {
         return listHighlighted;
     }

@@ -37,10 +37,10 @@ public class OpenFileActivity extends Activity {
     /** Corrected seek times in milliseconds, by vlink id. */
     HashMap seekPositions = new HashMap();
     /** Until this time a user's scroll holds the list where it is. */
-    long lastUpdateTime = 0;
+    long listHideTime = 0;
     /** Until this time scroll events come from the list's own smooth scroll. */
-    long createdTime = 0;
-    private boolean prepared = false;
+    long scrollLockTime = 0;
+    private boolean listHighlighted = false;
     private MediaPlayer mediaPlayer;
     private Timer updateTimer;
 
@@ -91,12 +91,12 @@ public class OpenFileActivity extends Activity {
     }
 
     /** Whether the list is shown tinted, with dark text. */
-    boolean isPrepared() {
-        return prepared;
+    boolean isListHighlighted() {
+        return listHighlighted;
     }
 
-    void setPrepared(boolean prepared) {
-        this.prepared = prepared;
+    void setListHighlighted(boolean highlighted) {
+        listHighlighted = highlighted;
     }
 
     /**

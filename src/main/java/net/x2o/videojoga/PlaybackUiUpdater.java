@@ -28,18 +28,18 @@ class PlaybackUiUpdater implements Runnable {
 
         // A hold time still in the future means the user scrolled recently, so the list is tinted
         // translucent white while the hold lasts.
-        if (System.currentTimeMillis() > activity.lastUpdateTime) {
+        if (System.currentTimeMillis() > activity.listHideTime) {
             activity.vlinkListView.setBackgroundColor(Color.TRANSPARENT);
-            // The prepared flag records which state was applied last, so the adapter is refreshed
+            // The highlighted flag records which state was applied last, so the adapter is refreshed
             // only when the state flips, not on every tick.
-            if (activity.isPrepared()) {
-                activity.setPrepared(false);
+            if (activity.isListHighlighted()) {
+                activity.setListHighlighted(false);
                 activity.vlinkAdapter.notifyDataSetChanged();
             }
         } else {
             activity.vlinkListView.setBackgroundColor(0x88FFFFFF);
-            if (!activity.isPrepared()) {
-                activity.setPrepared(true);
+            if (!activity.isListHighlighted()) {
+                activity.setListHighlighted(true);
                 activity.vlinkAdapter.notifyDataSetChanged();
             }
         }

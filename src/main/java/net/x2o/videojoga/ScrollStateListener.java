@@ -21,14 +21,14 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
             case SCROLL_STATE_IDLE:
                 break;
             case SCROLL_STATE_FLING:
-                // Events before createdTime come from the programmatic smooth scroll and are
+                // Events before scrollLockTime come from the programmatic smooth scroll and are
                 // ignored.
-                if(System.currentTimeMillis() > activity.createdTime)
-                    activity.lastUpdateTime = System.currentTimeMillis()+5000;
+                if(System.currentTimeMillis() > activity.scrollLockTime)
+                    activity.listHideTime = System.currentTimeMillis()+5000;
                 break;
             case SCROLL_STATE_TOUCH_SCROLL:
-                if(System.currentTimeMillis() > activity.createdTime)
-                    activity.lastUpdateTime = System.currentTimeMillis()+2000;
+                if(System.currentTimeMillis() > activity.scrollLockTime)
+                    activity.listHideTime = System.currentTimeMillis()+2000;
                 break;
         }
 

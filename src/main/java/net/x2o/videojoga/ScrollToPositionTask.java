@@ -10,13 +10,13 @@ class ScrollToPositionTask implements Runnable {
     @Override
     public void run() {
         activity.vlinkAdapter.notifyDataSetChanged();
-        // lastUpdateTime lies in the future while the user has recently scrolled the list, so
+        // listHideTime lies in the future while the user has recently scrolled the list, so
         // auto-scrolling waits until that hold ends.
-        if (System.currentTimeMillis() > activity.lastUpdateTime) {
+        if (System.currentTimeMillis() > activity.listHideTime) {
             activity.vlinkListView.setBackgroundColor(0);
-            // ScrollStateListener ignores scroll events until createdTime, so this smooth scroll's
+            // ScrollStateListener ignores scroll events until scrollLockTime, so this smooth scroll's
             // own events within 500 ms don't count as user scrolling.
-            activity.createdTime = System.currentTimeMillis()+500;
+            activity.scrollLockTime = System.currentTimeMillis()+500;
             activity.vlinkListView.smoothScrollToPosition(activity.currentVlinkIndex);
         }
     }

@@ -132,13 +132,13 @@ public class VlinkAdapter extends ArrayAdapter {
 		} else {
 			row.setBackgroundColor(0x00000000);
 
-		    // If OpenFileActivity available, and if the player is prepared then
+		    // If the player shows its list highlighted then
 			// show the vlinks in dark text, else they show as faded white
-			if (openFileActivity!= null && openFileActivity.isPrepared()) {
+			if (openFileActivity!= null && openFileActivity.isListHighlighted()) {
 				// 0xCC000000 is 80% opaque black. The fallback below is faded white, for when no
-				// player is prepared.
+				// list is highlighted.
 				textView.setTextColor(0xCC000000);
-			} else if (gstreamerActivity!= null && gstreamerActivity.isPrepared()) {
+			} else if (gstreamerActivity!= null && gstreamerActivity.isListHighlighted()) {
                 textView.setTextColor(0xCC000000);
             } else {
 				textView.setTextColor(0x88FFFFFF);
