@@ -193,7 +193,7 @@ public class AlbumFragment extends Fragment {
 		}
 		try {
 			this.albumFetcher = new UserAlbum(albumHash);
-			this.albumFetcher.setListener(this);;
+			this.albumFetcher.setListener(this);
 			// Record the time of this fetch
 			setLastUpdate(System.currentTimeMillis());
 			albumFetcher.fetch(this.getActivity(), handler);

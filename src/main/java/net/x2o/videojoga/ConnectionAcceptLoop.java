@@ -18,7 +18,7 @@ class ConnectionAcceptLoop implements Runnable {
 			// The loop has no exit other than an exception from accept.
 			while (true) {
 				// Each accepted socket goes straight into a new ClientConnection.
-				new ClientConnection(owner, ((ConnectionServer)owner).serverSocket.accept());
+				new ClientConnection(owner, owner.serverSocket.accept());
 			}
 		} catch (IOException ex) {
 			// Thrown when the server socket gets closed

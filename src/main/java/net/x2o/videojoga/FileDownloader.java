@@ -58,7 +58,7 @@ public class FileDownloader {
 			msg = "Download is nowhere in sight";
 			break;
 		}
-		return (msg);
+		return msg;
 	}
 
 	/**
@@ -76,8 +76,6 @@ public class FileDownloader {
 	 * finished or failed gives false.
 	 */
 	public Boolean isFileDownloaded(String filename) {
-		Boolean answer = false;
-		
 		Cursor cursor = null;
 		try {
 			// Downloads that are pending, running or paused
@@ -92,12 +90,11 @@ public class FileDownloader {
 				if (filename.equals(path))
 					return true;
 			}
-			answer = false;
 		} finally {
 			if (cursor != null)
 				cursor.close();
 		}
-		return answer;
+		return false;
 	}
 
 	/**

@@ -23,9 +23,8 @@ class NotificationClickReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String notification = "Notification Click";
 		// Shown for every broadcast received, before the action is checked.
-		Toast.makeText(context, notification, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, "Notification Click", Toast.LENGTH_LONG).show();
 
 		if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
 			// A missing extra gives id 0.

@@ -35,7 +35,7 @@ public class OpenFileActivity extends Activity {
     /** Time in milliseconds the last vlink seek asked for. */
     int seekTarget;
     /** Corrected seek times in milliseconds, by vlink id. */
-    HashMap seekPositions = new HashMap();
+    HashMap<Integer, Integer> seekPositions = new HashMap<Integer, Integer>();
     /** Until this time a user's scroll holds the list where it is. */
     long listHideTime = 0;
     /** Until this time scroll events come from the list's own smooth scroll. */
@@ -118,7 +118,7 @@ public class OpenFileActivity extends Activity {
     void seekToVlink(int index) {
         selectedVlinkId = vlinks.optJSONObject(index).optInt("id");
         seekTarget = vlinkAdapter.startOf(index);
-        Integer correctedTime = (Integer) seekPositions.get(selectedVlinkId);
+        Integer correctedTime = seekPositions.get(selectedVlinkId);
         currentVlinkIndex = index;
         mediaPlayer.seekTo(correctedTime != null ? correctedTime : seekTarget);
         vlinkAdapter.notifyDataSetChanged();

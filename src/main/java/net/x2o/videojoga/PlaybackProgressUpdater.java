@@ -25,7 +25,7 @@ class PlaybackProgressUpdater implements Runnable {
 		bar.setProgress(current);
 
 		timeCurrent.setText(activity.formatTime(current));
-		timeRemaining.setText("-" + activity.formatTime(((int) activity.playbackDuration - current)));
+		timeRemaining.setText("-" + activity.formatTime(activity.playbackDuration - current));
 
 		// listHideTime, pushed ahead by user scrolling, decides whether the list is shown.
 		if (System.currentTimeMillis() > activity.listHideTime) {

@@ -25,7 +25,7 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
             Log.v("OFA", "setOnSeekCompleteListener target: " + activity.seekTarget + " current: " + gotPosition + " delta: " + offset);
             if (offset > 200) {
                 // Remember the adjusted seek time for the selected vlink.
-                Integer existingAlternateTime = (Integer) activity.seekPositions.get(activity.selectedVlinkId);
+                Integer existingAlternateTime = activity.seekPositions.get(activity.selectedVlinkId);
                 // Example: target 5000, landed 5400 gives 5300. If a time is already stored, it is
                 // lowered by another 100 instead, so each repeat overshoot moves earlier.
                 int adjustedTime = gotPosition - 100;

@@ -167,7 +167,7 @@ public class VideoHttpServer extends ConnectionServer {
             
         	String key = KeyProvider.getInstance().getKey(encryptedFileName);
             
-            String filename = f.getAbsolutePath().toString();
+            String filename = f.getAbsolutePath();
             if (!decryptor.open(filename, key)) {
 
               res = new StreamSource( this, "404 Not Found", "text/plain",
@@ -300,7 +300,7 @@ public class VideoHttpServer extends ConnectionServer {
 
                 String key        = KeyProvider.getInstance().getKey(encryptedFileName);
 
-                String filename   = f.getAbsolutePath().toString();
+                String filename   = f.getAbsolutePath();
                 if (decryptor.open(filename, key)) {
 
                   decryptor.requestRange(0L, Long.MAX_VALUE);

@@ -151,7 +151,7 @@ public class VlinkAdapter extends ArrayAdapter {
 		try {
 			
 			// Specify this is of view type 1 so the click handler can decide how to handle it
- 			textView.setTag(ViewIds.TAG_VLINK_VIEW_TYPE, 1);
+ 			textView.setTag(ViewIds.TAG_VLINK_VIEW_TYPE, viewTypeOne);
 			textView.setTag(ViewIds.TAG_VLINK_ROW, position);
 
 	        String message = "";
@@ -187,7 +187,7 @@ public class VlinkAdapter extends ArrayAdapter {
 	        textView.setOnClickListener( new VlinkRowClickListener(this) );
 	        
 	        // Show the notes option
- 			notesView.setTag(ViewIds.TAG_VLINK_VIEW_TYPE, 2);
+ 			notesView.setTag(ViewIds.TAG_VLINK_VIEW_TYPE, viewTypeTwo);
  			notesView.setTag(ViewIds.TAG_VLINK_ROW, position);
             
  			// The notes button is shown only for encoded notes longer than five characters.

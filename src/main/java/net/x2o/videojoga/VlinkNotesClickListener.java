@@ -32,7 +32,7 @@ class VlinkNotesClickListener implements View.OnClickListener {
         // inflater.
         if (adapter.openFileActivity != null) {
             LayoutInflater layoutInflater =
-                    (LayoutInflater) adapter.openFileActivity.getLayoutInflater();
+                    adapter.openFileActivity.getLayoutInflater();
 
             // Inflated without a parent and attached to the container at the end. Each click adds
             // another popup.
@@ -42,7 +42,7 @@ class VlinkNotesClickListener implements View.OnClickListener {
             );
         } else {
             LayoutInflater layoutInflater =
-                    (LayoutInflater) adapter.gstreamerActivity.getLayoutInflater();
+                    adapter.gstreamerActivity.getLayoutInflater();
 
             popupView = (RelativeLayout) layoutInflater.inflate(
                     LayoutIds.vlink_notes_popup,

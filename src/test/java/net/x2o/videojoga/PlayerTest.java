@@ -121,7 +121,7 @@ public class PlayerTest extends AppTest {
         assertEquals(5000, player.seekTarget);
         player.getMediaPlayer().seekTo(5500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5200, player.seekPositions.get(12));
+        assertEquals(Integer.valueOf(5200), player.seekPositions.get(12));
         assertEquals(5200, player.getMediaPlayer().getCurrentPosition());
 
         vlinkList.getAdapter().getView(1, null, vlinkList).findViewById(ViewIds.vlink_row_text).performClick();

@@ -49,7 +49,7 @@ public class GoogleVerifier {
         // The library's message path holds the handler only weakly; synchronous mode hands the
         // answer on through a runnable that holds it.
         responseHandler.setUseSynchronousMode(true);
-        httpClient.post((buildUrl(relativePath)), requestParams, responseHandler);
+        httpClient.post(buildUrl(relativePath), requestParams, responseHandler);
     }
 
     /**

@@ -35,7 +35,7 @@ public class SeedManager {
         // The library's message path holds the handler only weakly; synchronous mode hands the
         // answer on through a runnable that holds it.
         responseHandler.setUseSynchronousMode(true);
-        httpClient.post(("https://ssl.videoserver.example" + relativePath), requestParams, responseHandler);
+        httpClient.post("https://ssl.videoserver.example" + relativePath, requestParams, responseHandler);
     }
 
     /**

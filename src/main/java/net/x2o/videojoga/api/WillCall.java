@@ -59,8 +59,7 @@ public class WillCall {
      * Delegates to FileDownloader's record of finished downloads.
      */
     private Boolean checkFile(String s) {
-        boolean downloaded = FileDownloader.getInstance().isFileDownloaded(s);
-        return downloaded ? true : false;
+        return FileDownloader.getInstance().isFileDownloaded(s);
     }
 
     /**
@@ -78,9 +77,7 @@ public class WillCall {
     }
 
     final JSONObject getVideo() throws JSONException {
-        JSONObject video;
-        video = (JSONObject) this.data.get("video");
-        return video;
+        return (JSONObject) this.data.get("video");
     }
 
     /**
@@ -113,7 +110,7 @@ public class WillCall {
     }
 
     private Boolean isReady() {
-        return this.fetched && this.activated && this.mediaInfo != null ? true : false;
+        return this.fetched && this.activated && this.mediaInfo != null;
     }
 
     /**
@@ -144,9 +141,6 @@ public class WillCall {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
-            this.fetched.booleanValue();
-            this.activated.booleanValue();
         }
     }
 

@@ -295,7 +295,7 @@ public class DecryptingInputStream extends InputStream {
 
             System.out.println("PLAINTEXT Decrypt ctBytesRemaining:" + ctBytesRemaining);
 
-            int bytesToDecrypt = (ctBytesRemaining < bytesToRead) ? ctBytesRemaining : ctBytesRemaining;
+            int bytesToDecrypt = ctBytesRemaining;
             ptBytesIn = cipher.update(cipherTextBuffer, 0, bytesToDecrypt, plainTextBuffer, ptProgress);
             ptProgress += ptBytesIn;
 

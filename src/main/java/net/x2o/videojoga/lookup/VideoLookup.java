@@ -16,9 +16,9 @@ public class VideoLookup {
 
     public static Video findVideoByServerId(int serverVideoIdParam) {
         DaoSession daoSession = VideoJogApplication.getInstance().daoSession;
-        List list = daoSession.getVideoDao().queryBuilder().where(VideoDao$Properties.Server_video_id.eq(new Integer(serverVideoIdParam)))
+        List<Video> list = daoSession.getVideoDao().queryBuilder().where(VideoDao$Properties.Server_video_id.eq(serverVideoIdParam))
                 .list();
-        if (list.size() > 0) return (Video) list.get(0);
+        if (list.size() > 0) return list.get(0);
         return null;
     }
 

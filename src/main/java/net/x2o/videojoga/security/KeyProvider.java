@@ -45,10 +45,10 @@ public class KeyProvider {
      * no such video or key is known.
      */
     public String getKey(String encryptedFileName) {
-        List list = VideoJogApplication.getInstance().daoSession.getVideoDao().queryBuilder()
+        List<Video> list = VideoJogApplication.getInstance().daoSession.getVideoDao().queryBuilder()
                 .where(VideoDao$Properties.File.eq(encryptedFileName)).list();
         if (list.isEmpty()) return null;
-        Long serverVideoId = ((Video) list.get(0)).getServerVideoId();
+        Long serverVideoId = list.get(0).getServerVideoId();
         return prefs().getString("mediakey." + serverVideoId, null);
     }
 }
