@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
 
-import net.x2o.videojoga.dao.VideoDao$Properties;
+import net.x2o.videojoga.dao.VideoDao;
 
 /**
  * One row per saved video: its name and its album.
@@ -27,8 +27,8 @@ public class AvailableVideoAdapter extends CursorAdapter {
     @Override
     public void bindView(View row, Context context, Cursor cursor) {
         ((TextView) row.findViewById(ViewIds.availble_video_name)).setText(
-                cursor.getString(cursor.getColumnIndex(VideoDao$Properties.Name.columnName)));
+                cursor.getString(cursor.getColumnIndex(VideoDao.Properties.Name.columnName)));
         ((TextView) row.findViewById(ViewIds.availble_video_album_name)).setText(
-                cursor.getString(cursor.getColumnIndex(VideoDao$Properties.Album.columnName)));
+                cursor.getString(cursor.getColumnIndex(VideoDao.Properties.Album.columnName)));
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import java.net.URLEncoder;
 
 import net.x2o.videojoga.dao.VideoDao;
-import net.x2o.videojoga.dao.VideoDao$Properties;
 
 /**
  * Lists every stored video by name and plays the tapped one through the local video server.
@@ -53,7 +52,7 @@ public class AvailableVideosFragment
     	null,
     	null,
     	null,
-    	VideoDao$Properties.Name.columnName + " COLLATE LOCALIZED ASC"
+    	VideoDao.Properties.Name.columnName + " COLLATE LOCALIZED ASC"
     );
       
     AvailableVideoAdapter videoAdapter = new AvailableVideoAdapter(
@@ -78,11 +77,11 @@ public class AvailableVideosFragment
   	// from the field, which is the same query.
   	Cursor c = (Cursor)this.getListAdapter().getItem(p);
   	
-  	String videoId = c.getString(cursor.getColumnIndex(VideoDao$Properties.Server_video_id.columnName));
-  	String name = c.getString(cursor.getColumnIndex(VideoDao$Properties.Name.columnName));
-  	String file = c.getString(cursor.getColumnIndex(VideoDao$Properties.File.columnName));
-  	String extension = c.getString(cursor.getColumnIndex(VideoDao$Properties.Extension.columnName));
-  	String vlinksJson = c.getString(cursor.getColumnIndex(VideoDao$Properties.Vlinks_json.columnName));
+  	String videoId = c.getString(cursor.getColumnIndex(VideoDao.Properties.Server_video_id.columnName));
+  	String name = c.getString(cursor.getColumnIndex(VideoDao.Properties.Name.columnName));
+  	String file = c.getString(cursor.getColumnIndex(VideoDao.Properties.File.columnName));
+  	String extension = c.getString(cursor.getColumnIndex(VideoDao.Properties.Extension.columnName));
+  	String vlinksJson = c.getString(cursor.getColumnIndex(VideoDao.Properties.Vlinks_json.columnName));
   	
   	// Play the cursor's current item
   	

@@ -9,7 +9,6 @@ import java.io.IOException;
 
 import net.x2o.videojoga.api.SeedManager;
 import net.x2o.videojoga.dao.DaoMaster;
-import net.x2o.videojoga.dao.DaoMaster$DevOpenHelper;
 import net.x2o.videojoga.dao.DaoSession;
 
 /**
@@ -36,7 +35,7 @@ public class VideoJogApplication extends Application {
         // The installation id is cached here, so later calls may pass a null context.
         InstallationId.getInstallationId(this);
 
-        DaoMaster$DevOpenHelper helper = new DaoMaster$DevOpenHelper(this, "videojoga-db", null);
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "videojoga-db", null);
         database = helper.getWritableDatabase();
         daoSession = new DaoMaster(database).newSession();
 

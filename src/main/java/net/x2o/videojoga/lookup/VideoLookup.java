@@ -5,7 +5,7 @@ import java.util.List;
 import net.x2o.videojoga.VideoJogApplication;
 import net.x2o.videojoga.dao.DaoSession;
 import net.x2o.videojoga.dao.Video;
-import net.x2o.videojoga.dao.VideoDao$Properties;
+import net.x2o.videojoga.dao.VideoDao;
 
 /**
  * Looks up a stored video by its server video id.
@@ -16,7 +16,7 @@ public class VideoLookup {
 
     public static Video findVideoByServerId(int serverVideoIdParam) {
         DaoSession daoSession = VideoJogApplication.getInstance().daoSession;
-        List<Video> list = daoSession.getVideoDao().queryBuilder().where(VideoDao$Properties.Server_video_id.eq(serverVideoIdParam))
+        List<Video> list = daoSession.getVideoDao().queryBuilder().where(VideoDao.Properties.Server_video_id.eq(serverVideoIdParam))
                 .list();
         if (list.size() > 0) return list.get(0);
         return null;

@@ -7,7 +7,7 @@ import java.util.List;
 
 import net.x2o.videojoga.VideoJogApplication;
 import net.x2o.videojoga.dao.Video;
-import net.x2o.videojoga.dao.VideoDao$Properties;
+import net.x2o.videojoga.dao.VideoDao;
 
 /**
  * Keeps each activated video's media key in the app's preferences, so it outlives the launch.
@@ -46,7 +46,7 @@ public class KeyProvider {
      */
     public String getKey(String encryptedFileName) {
         List<Video> list = VideoJogApplication.getInstance().daoSession.getVideoDao().queryBuilder()
-                .where(VideoDao$Properties.File.eq(encryptedFileName)).list();
+                .where(VideoDao.Properties.File.eq(encryptedFileName)).list();
         if (list.isEmpty()) return null;
         Long serverVideoId = list.get(0).getServerVideoId();
         return prefs().getString("mediakey." + serverVideoId, null);
