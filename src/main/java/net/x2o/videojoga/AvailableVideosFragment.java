@@ -72,10 +72,10 @@ public class AvailableVideosFragment
   }
 
   @Override
-  public void onListItemClick(ListView l, View v, int p, long id) {
-  	// getItem moves the adapter's cursor to row p and returns it. The column indexes below come
+  public void onListItemClick(ListView listView, View view, int position, long id) {
+  	// getItem moves the adapter's cursor to that row and returns it. The column indexes below come
   	// from the field, which is the same query.
-  	Cursor c = (Cursor)this.getListAdapter().getItem(p);
+  	Cursor c = (Cursor)this.getListAdapter().getItem(position);
   	
   	String videoId = c.getString(cursor.getColumnIndex(VideoDao.Properties.Server_video_id.columnName));
   	String name = c.getString(cursor.getColumnIndex(VideoDao.Properties.Name.columnName));

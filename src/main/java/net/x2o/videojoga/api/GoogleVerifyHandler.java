@@ -22,9 +22,9 @@ class GoogleVerifyHandler extends com.loopj.android.http.JsonHttpResponseHandler
     }
 
     @Override
-    public void onSuccess(JSONObject jsonArray) {
+    public void onSuccess(JSONObject response) {
         // The reply is kept on the verifier, and tracking stops once it arrives.
-        owner.response = jsonArray;
+        owner.response = response;
         SessionTracker.getInstance().stop();
     }
 }

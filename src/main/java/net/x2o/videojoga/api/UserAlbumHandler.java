@@ -26,10 +26,10 @@ class UserAlbumHandler extends com.loopj.android.http.JsonHttpResponseHandler {
      * listener notification.
      */
     @Override
-    public void onSuccess(JSONObject jsonArray) {
+    public void onSuccess(JSONObject response) {
         try {
-            owner.albumResponse = jsonArray;
-            owner.setAlbum((JSONObject) ((JSONObject) jsonArray.get("this_album")).get("album"));
+            owner.albumResponse = response;
+            owner.setAlbum((JSONObject) ((JSONObject) response.get("this_album")).get("album"));
             ArrayList productIds = new ArrayList();
             // The album's own product id is always tracked first and is not filtered.
             productIds.add(owner.album.getString("product_id"));
