@@ -23,6 +23,7 @@ import net.x2o.videojoga.billing.SessionTracker;
 import net.x2o.videojoga.dao.Video;
 import net.x2o.videojoga.api.UserAlbum;
 
+import org.apache.commons.io.FilenameUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public class AlbumFragment extends Fragment {
 		try {
 
 			String file = video.getFile();
-			String md5 = org.apache.commons.io.FilenameUtils.getBaseName(file);
+			String md5 = FilenameUtils.getBaseName(file);
 			String fileName = md5 + "." + video.getExtension();
 			String vlinksJson = video.getVlinksJson();
 

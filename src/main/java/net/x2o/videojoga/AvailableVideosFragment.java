@@ -15,6 +15,8 @@ import java.net.URLEncoder;
 
 import net.x2o.videojoga.dao.VideoDao;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * Lists every stored video by name and plays the tapped one through the local video server.
  */
@@ -90,7 +92,7 @@ public class AvailableVideosFragment
   		// An empty extension leaves the stored file name as it is. Otherwise the name becomes md5,
   		// a dot, then the extension.
   		if (extension.length() > 0) {
-	        String md5 = org.apache.commons.io.FilenameUtils.getBaseName(file);
+	        String md5 = FilenameUtils.getBaseName(file);
 	        file = md5 + "." + extension;
 	  	}
   	

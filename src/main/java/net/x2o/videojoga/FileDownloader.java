@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import net.x2o.videojoga.api.WillCall;
 
+import org.apache.commons.io.FilenameUtils;
 import org.json.JSONException;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class FileDownloader {
 			for (int i=0; i < rows; i++) {
 				cursor.moveToNext();
 				String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-				path = org.apache.commons.io.FilenameUtils.getName(path);
+				path = FilenameUtils.getName(path);
 				// Returning from here still closes the cursor through the finally block.
 				if (filename.equals(path))
 					return true;

@@ -13,6 +13,8 @@ import java.util.Random;
 import net.x2o.videojoga.crypto.DecryptingInputStream;
 import net.x2o.videojoga.security.KeyProvider;
 
+import org.apache.commons.io.FilenameUtils;
+
 /*  Serves files from a home directory. A file missing on disk is looked up as an encrypted
     ".racsi" file and decrypted while it is streamed. Simple byte ranges are supported.
 */
@@ -145,7 +147,7 @@ public class VideoHttpServer extends ConnectionServer {
     if (res == null && !f.exists()) {
     	
       String mimeFileName  = uri;
-      String uristriped    = org.apache.commons.io.FilenameUtils.getBaseName(uri);
+      String uristriped    = FilenameUtils.getBaseName(uri);
       
       encryptedFileName    = uristriped + ".racsi";
       f                = new File(homeDir, encryptedFileName);
@@ -182,7 +184,7 @@ public class VideoHttpServer extends ConnectionServer {
 
       }
       
-      suffixAkaMimeFinder = org.apache.commons.io.FilenameUtils.getExtension(mimeFileName);
+      suffixAkaMimeFinder = FilenameUtils.getExtension(mimeFileName);
       
     }
 

@@ -3,6 +3,10 @@ package net.x2o.videojoga.api;
 import android.content.Context;
 import android.os.Handler;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import java.util.ArrayList;
 
 import net.x2o.videojoga.InstallationId;
@@ -17,7 +21,7 @@ public class DownloadRequest {
     /**
      * One static client is shared by all requests.
      */
-    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
     Handler handler;
     Context context;
     ArrayList items = new ArrayList();
@@ -34,8 +38,8 @@ public class DownloadRequest {
         return "https://ssl.videoserver.example" + relativePath;
     }
 
-    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
-        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+    public static void postRequest(String relativePath, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new RequestParams();
         // The library's message path holds the handler only weakly; synchronous mode hands the
         // answer on through a runnable that holds it.
         responseHandler.setUseSynchronousMode(true);
@@ -68,7 +72,7 @@ public class DownloadRequest {
     public void start(Context androidContext, Handler h) {
         this.context = androidContext;
         this.handler = h;
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("video_id", Integer.toString(getVideoId()));
         params.put("udid", InstallationId.getInstallationId(null));
         // Uses the context passed here, so a null context fails before anything is sent.

@@ -1,10 +1,12 @@
 package net.x2o.videojoga.api;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class DownloadResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+class DownloadResponseHandler extends JsonHttpResponseHandler {
     final DownloadRequest owner;
 
     DownloadResponseHandler(DownloadRequest downloadRequest) {

@@ -3,6 +3,10 @@ package net.x2o.videojoga.api;
 import android.content.Context;
 import android.os.Handler;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import java.util.ArrayList;
 
 import net.x2o.videojoga.InstallationId;
@@ -18,7 +22,7 @@ public class GoogleVerifier {
     /**
      * One static client is shared by every verifier instance.
      */
-    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
     ArrayList items = new ArrayList();
     JSONObject response;
     private Context context;
@@ -44,8 +48,8 @@ public class GoogleVerifier {
         return "https://ssl.videoserver.example" + relativePath;
     }
 
-    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
-        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+    public static void postRequest(String relativePath, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new RequestParams();
         // The library's message path holds the handler only weakly; synchronous mode hands the
         // answer on through a runnable that holds it.
         responseHandler.setUseSynchronousMode(true);
@@ -64,7 +68,7 @@ public class GoogleVerifier {
         // installation id can still be read.
         if (this.context == null) this.context = VideoJogApplication.getInstance();
         this.handler = handler;
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("signedData", signedData);
         params.put("signature", signature);
         params.put("udid", InstallationId.getInstallationId(this.context));

@@ -1,10 +1,12 @@
 package net.x2o.videojoga.api;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import net.x2o.videojoga.billing.SessionTracker;
 
 import org.json.JSONObject;
 
-class GoogleVerifyHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+class GoogleVerifyHandler extends JsonHttpResponseHandler {
     final GoogleVerifier owner;
 
     GoogleVerifyHandler(GoogleVerifier googleVerifier) {

@@ -2,6 +2,8 @@ package net.x2o.videojoga.api;
 
 import android.content.Context;
 
+import com.loopj.android.http.RequestParams;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -24,7 +26,7 @@ public class RequestSigner {
      * "seedKey:ts:deviceid:android:google:package:command". The seed must already be loaded in
      * SeedManager.
      */
-    public String sign(Context androidContext, com.loopj.android.http.RequestParams params, String command) {
+    public String sign(Context androidContext, RequestParams params, String command) {
         params.put("deviceid", InstallationId.getInstallationId(null));
         params.put("devicetype", "android:google");
         params.put("bundleid", androidContext.getPackageName());

@@ -3,6 +3,10 @@ package net.x2o.videojoga.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.json.JSONObject;
 
 import net.x2o.videojoga.InstallationId;
@@ -13,7 +17,7 @@ import net.x2o.videojoga.security.SeedService;
  * with the server.
  */
 public class SeedManager {
-    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
     private static SeedManager instance = null;
     static String seed;
     static SharedPreferences prefs;
@@ -30,8 +34,8 @@ public class SeedManager {
         return instance;
     }
 
-    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
-        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+    public static void postRequest(String relativePath, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new RequestParams();
         // The library's message path holds the handler only weakly; synchronous mode hands the
         // answer on through a runnable that holds it.
         responseHandler.setUseSynchronousMode(true);
@@ -82,7 +86,7 @@ public class SeedManager {
      * Uses the context stored by getSeed, so it must not run before that.
      */
     public void registerSeed() {
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("deviceid", InstallationId.getInstallationId(context));
         params.put("devicetype", "android:google");
         params.put("bundleid", this.context.getPackageName());

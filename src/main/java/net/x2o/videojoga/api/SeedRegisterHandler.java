@@ -2,10 +2,12 @@ package net.x2o.videojoga.api;
 
 import android.content.SharedPreferences;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SeedRegisterHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+class SeedRegisterHandler extends JsonHttpResponseHandler {
     final SeedManager owner;
 
     SeedRegisterHandler(SeedManager seedManager) {

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import net.x2o.videojoga.AlbumFragment;
 import net.x2o.videojoga.InstallationId;
 
@@ -18,7 +22,7 @@ public class UserAlbum {
     /**
      * One static client is shared by all albums.
      */
-    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
     JSONArray videos;
     JSONObject albumResponse;
     JSONObject album;
@@ -43,8 +47,8 @@ public class UserAlbum {
      * Every request made here also carries "key"/"value" and "more"/"data", including
      * caller-supplied parameters.
      */
-    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
-        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+    public static void postRequest(String relativePath, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new RequestParams();
         // The library's message path holds the handler only weakly; synchronous mode hands the
         // answer on through a runnable that holds it.
         responseHandler.setUseSynchronousMode(true);
@@ -73,7 +77,7 @@ public class UserAlbum {
         this.context = androidContext;
         this.handler = h;
         Log.v("UserAlbum", "fetch/Start:" + albumId);
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("udid", InstallationId.getInstallationId(null));
         params.put("bundleid", context.getPackageName());
         params.put("platform", "Android:GooglePlay");

@@ -1,5 +1,7 @@
 package net.x2o.videojoga.api;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import java.util.ArrayList;
 
 import net.x2o.videojoga.billing.SessionTracker;
@@ -8,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UserAlbumHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+class UserAlbumHandler extends JsonHttpResponseHandler {
     final UserAlbum owner;
 
     UserAlbumHandler(UserAlbum userAlbum) {

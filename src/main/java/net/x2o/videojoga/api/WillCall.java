@@ -6,6 +6,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -24,7 +28,7 @@ import org.json.JSONObject;
  * the activation reply arrive, in either order.
  */
 public class WillCall {
-    private static com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
     JSONArray vlinks;
     JSONObject mediaInfo;
     Context context;
@@ -42,8 +46,8 @@ public class WillCall {
         this.data = response;
     }
 
-    public static void postRequest(String relativePath, com.loopj.android.http.RequestParams requestParams, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
-        if (requestParams == null) requestParams = new com.loopj.android.http.RequestParams();
+    public static void postRequest(String relativePath, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
+        if (requestParams == null) requestParams = new RequestParams();
         // The library's message path holds the handler only weakly; synchronous mode hands the
         // answer on through a runnable that holds it.
         responseHandler.setUseSynchronousMode(true);
@@ -103,7 +107,7 @@ public class WillCall {
     }
 
     private void fetchVlinks() throws JSONException {
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("udid", InstallationId.getInstallationId(null));
         params.put("bundleid", this.context.getPackageName());
         postRequest(this.getVlinksPath(), params, new WillCallVlinksHandler(this));
@@ -211,7 +215,7 @@ public class WillCall {
      * Sends the file hash as checksum. Path errors are only logged, so no activation reply comes.
      */
     public void activate(String hexSig) {
-        com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("deviceid", InstallationId.getInstallationId(null));
         params.put("bundleid", context.getPackageName());
         params.put("checksum", hexSig);

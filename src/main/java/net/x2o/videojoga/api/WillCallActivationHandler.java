@@ -1,11 +1,13 @@
 package net.x2o.videojoga.api;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import net.x2o.videojoga.security.KeyProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WillCallActivationHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+class WillCallActivationHandler extends JsonHttpResponseHandler {
     final WillCall owner;
 
     WillCallActivationHandler(WillCall willCall) {

@@ -1,8 +1,10 @@
 package net.x2o.videojoga.api;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import org.json.JSONArray;
 
-class WillCallVlinksHandler extends com.loopj.android.http.JsonHttpResponseHandler {
+class WillCallVlinksHandler extends JsonHttpResponseHandler {
     final WillCall owner;
 
     WillCallVlinksHandler(WillCall willCall) {
