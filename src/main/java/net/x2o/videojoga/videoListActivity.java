@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 
 import com.loopj.android.http.RequestParams;
 
@@ -22,7 +23,7 @@ import net.x2o.videojoga.api.RequestSigner;
  * {@link StringCallback} interface
  * to listen for item selections.
  */
-public class videoListActivity extends android.support.v4.app.FragmentActivity implements StringCallback {
+public class videoListActivity extends FragmentActivity implements StringCallback {
   /**
    * Whether or not the activity is in two-pane mode, i.e. running on a tablet
    * device.

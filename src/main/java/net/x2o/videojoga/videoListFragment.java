@@ -2,6 +2,7 @@ package net.x2o.videojoga;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -17,7 +18,7 @@ import net.x2o.videojoga.menu.MenuRegistry;
  * Activities containing this fragment MUST implement the {@link StringCallback}
  * interface.
  */
-public class videoListFragment extends android.support.v4.app.ListFragment {
+public class videoListFragment extends ListFragment {
 
   /**
    * A dummy implementation of the {@link StringCallback} interface that does
