@@ -26,13 +26,12 @@ public abstract class ConnectionServer {
     }
 
     final ServerSocket serverSocket;
-    final File rootDir;
 
     /**
-     * Listens on the port at once; connections are accepted on a daemon thread.
+     * Listens on the port at once; connections are accepted on a daemon thread. The subclass
+     * serves the files below root.
      */
     public ConnectionServer(int port, File root) throws IOException {
-        this.rootDir = root;
         this.serverSocket = new ServerSocket(port);
         Thread acceptThread = new Thread(new ConnectionAcceptLoop(this));
         acceptThread.setDaemon(true);
